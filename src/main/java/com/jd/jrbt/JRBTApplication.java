@@ -1,0 +1,93 @@
+package com.jd.jrbt;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.selroza.library.common.StatHelper;
+import com.selroza.library.config.DeviceInfo;
+import com.selroza.library.config.RunningEnvironment;
+import com.selroza.library.third.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.selroza.library.third.universalimageloader.core.DisplayImageOptions;
+import com.selroza.library.third.universalimageloader.core.ImageLoader;
+import com.selroza.library.third.universalimageloader.core.ImageLoaderConfiguration;
+import com.selroza.library.third.universalimageloader.core.assist.QueueProcessingType;
+import com.selroza.library.third.universalimageloader.core.decode.BaseImageDecoder;
+import com.selroza.library.third.universalimageloader.core.download.BaseImageDownloader;
+import com.selroza.library.tools.ChannelUtil;
+import com.selroza.library.tools.DeviceInfoHelper;
+import com.selroza.library.tools.NetworkUtil;
+
+public class JRBTApplication extends Application {
+
+	public static String versionName = "error";
+
+	// 设备信息
+	public static DeviceInfo deviceInfo;
+
+	public static String deviceId = "error";
+
+	private ImageLoaderConfiguration imageLoaderConfig;
+
+	public static String appId = "DEMO";
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+
+		initAppInfo();
+		initImageLoader();
+
+		ImageLoader.getInstance().init(imageLoaderConfig);
+
+		RunningEnvironment.init(this);
+
+		StatHelper.initStat(this, appId, "YOUR_APP_KEY");
+
+		initAppInfo();
+	}
+
+	private void initAppInfo() {
+		try {
+
+			versionName = getPackageManager().getPackageInfo(getPackageName(),
+					0).versionName;
+
+			deviceInfo = DeviceInfoHelper.getDeviceInfo(this);
+
+			deviceId = deviceInfo.getDeviceID();
+
+		} catch (PackageManager.NameNotFoundException e) {
+
+		}
+
+		appId = ChannelUtil.getChannel(this, ChannelUtil.KEY_CHANNEL, "DEMO");
+	}
+
+	private void initImageLoader() {
+
+		imageLoaderConfig = new ImageLoaderConfiguration.Builder(
+				getApplicationContext())
+				.threadPoolSize(3)
+				.threadPriority(Thread.NORM_PRIORITY - 2)
+				.tasksProcessingOrder(QueueProcessingType.FIFO)
+				.denyCacheImageMultipleSizesInMemory()
+				.diskCacheSize(50 * 1024 * 1024)
+				.diskCacheFileCount(100)
+				.diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
+				.imageDownloader(new BaseImageDownloader(this))
+				.imageDecoder(new BaseImageDecoder(true))
+				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+				.build();
+
+	}
+
+	public static boolean isNetworkConnected(Context context) {
+		return NetworkUtil.isNetworkConnected(context);
+	}
+
+	@Override
+	public void onTerminate() {
+		super.onTerminate();
+	}
+}

@@ -1,0 +1,42 @@
+package com.selroza.library.account.sdk;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.selroza.library.account.login.bean.WJLoginError;
+
+import jd.wjlogin_sdk.login.d;
+
+public class LoginSdkHelper {
+
+	private static d sInstance;
+
+	/** 获取登录SDK 实例 */
+	public static synchronized d getSdkInstance(Context context) {
+		if (sInstance == null) {
+			sInstance = new d(context, LoginSdkInfoFactory.buildSdkInfo(context));
+			sInstance.a(false);
+			sInstance.a();
+		}
+		return sInstance;
+	}
+
+	/** 弹出登录错误 */
+	public static void showLoginError(Context context, String str) {
+		WJLoginError wjLoginError = null;
+		try {
+			Gson gson = new Gson();
+			wjLoginError = gson.fromJson(str, WJLoginError.class);
+		} catch (Exception exception) {
+		}
+		if (wjLoginError != null) {
+			String errMsg = wjLoginError.getErrMsg();
+			if (!TextUtils.isEmpty(errMsg)) {
+				Toast.makeText(context, errMsg, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.selroza.library.base;
+
+import java.io.Serializable;
+
+public interface UiData extends Serializable {
+}
