@@ -7,16 +7,15 @@ import android.content.pm.PackageManager;
 import com.selroza.library.common.StatHelper;
 import com.selroza.library.config.DeviceInfo;
 import com.selroza.library.config.RunningEnvironment;
-import com.selroza.library.third.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
-import com.selroza.library.third.universalimageloader.core.DisplayImageOptions;
-import com.selroza.library.third.universalimageloader.core.ImageLoader;
-import com.selroza.library.third.universalimageloader.core.ImageLoaderConfiguration;
-import com.selroza.library.third.universalimageloader.core.assist.QueueProcessingType;
-import com.selroza.library.third.universalimageloader.core.decode.BaseImageDecoder;
-import com.selroza.library.third.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.selroza.library.tools.ChannelUtil;
 import com.selroza.library.tools.DeviceInfoHelper;
-import com.selroza.library.tools.NetworkUtil;
 
 public class JRBTApplication extends Application {
 
@@ -61,7 +60,7 @@ public class JRBTApplication extends Application {
 
 		}
 
-		appId = ChannelUtil.getChannel(this, ChannelUtil.KEY_CHANNEL, "DEMO");
+		appId = ChannelUtil.getChannel(this, ChannelUtil.channelKey, "DEMO");
 	}
 
 	private void initImageLoader() {
@@ -83,7 +82,7 @@ public class JRBTApplication extends Application {
 	}
 
 	public static boolean isNetworkConnected(Context context) {
-		return NetworkUtil.isNetworkConnected(context);
+		return RunningEnvironment.checkNetWork(context);
 	}
 
 	@Override

@@ -7,10 +7,10 @@ import android.text.TextUtils;
 
 import java.util.Date;
 
-import jd.wjlogin_sdk.entity.AppInfo;
+import jd.wjlogin_sdk.protocol.AppInfo;
 import jd.wjlogin_sdk.entity.LoginAccount;
 import jd.wjlogin_sdk.entity.LoginResult;
-import jd.wjlogin_sdk.entity.PacketHeader;
+import jd.wjlogin_sdk.protocol.PacketHeader;
 import jd.wjlogin_sdk.entity.SecureLoginResult;
 import jd.wjlogin_sdk.entity.UserExtra;
 import jd.wjlogin_sdk.entity.UserInfo2;
@@ -23,16 +23,16 @@ import jd.wjlogin_sdk.tlv.ResponseBody;
 import jd.wjlogin_sdk.tlv.SessionTicket;
 import jd.wjlogin_sdk.tlv.TicketInfo;
 import jd.wjlogin_sdk.tlv.TlvString;
-import jd.wjlogin_sdk.tlv.UserKey;
+import jd.wjlogin_sdk.tlv.TlvEncryptedData;
 import jd.wjlogin_sdk.login.callback.AuthCallback;
 import jd.wjlogin_sdk.login.callback.LoginCallback;
 import jd.wjlogin_sdk.login.callback.TokenCallback;
 import jd.wjlogin_sdk.util.Base64Codec;
 import jd.wjlogin_sdk.util.ByteStringCodec;
 import jd.wjlogin_sdk.util.ChecksumBuilder;
-import jd.wjlogin_sdk.util.ConfigCrypto;
+import jd.wjlogin_sdk.util.JniCipher;
 import jd.wjlogin_sdk.util.DeviceInfo2;
-import jd.wjlogin_sdk.util.Digest;
+import jd.wjlogin_sdk.util.Md5Hash;
 import jd.wjlogin_sdk.util.ErrorFactory;
 import jd.wjlogin_sdk.util.MsgCipher;
 import jd.wjlogin_sdk.util.NetworkUtil;
@@ -110,10 +110,10 @@ public class LoginHandler
     try {
       byte[] plainBytes = MsgCipher.decryptMsg(responseBody, encKey);
       PacketParser parser = new PacketParser(plainBytes);
-      PacketHeader header = parser.getHeader();
-      byte resultCode = header.getResultCode();
+      PacketHeader header = parser.parseHeader();
+      byte resultCode = header.getEndFlag();
       ResponseBody body = parser.readTlvs();
-      if (!isSequenceValid(header.getSequence())) {
+      if (!isSequenceValid(header.getUserId())) {
         if (callback != null) {
           callback.onFail(createNetworkError(), null);
         }
@@ -136,7 +136,7 @@ public class LoginHandler
         return;
       }
 
-      ErrorInfo errorInfo = body.getError();
+      ErrorInfo errorInfo = body.getErrorInfo();
       KeyInfo keyInfo = body.getKeyInfo();
       TicketInfo ticketInfo = body.getTicketInfo();
       EncryptedBlob encryptedBlob = body.getEncryptedBlob();
@@ -145,7 +145,7 @@ public class LoginHandler
 
       LoginResult loginResult = errorInfo != null ? createErrorResultFromInfo(resultCode, errorInfo) : createErrorResult(resultCode);
       if (keyInfo != null) {
-        loginResult.setMessage(keyInfo.getMessage());
+        loginResult.setMessage(String.valueOf(keyInfo.getValue()));
       }
 
       if (ticketInfo != null) {
@@ -258,10 +258,10 @@ public class LoginHandler
     try {
       byte[] plainBytes = MsgCipher.decryptMsg(body, encKey);
       PacketParser parser = new PacketParser(plainBytes);
-      PacketHeader header = parser.getHeader();
-      byte retCode = header.getResultCode();
+      PacketHeader header = parser.parseHeader();
+      byte retCode = header.getEndFlag();
       ResponseBody responseBody = parser.readTlvs();
-      if (!isSequenceValid(header.getSequence())) {
+      if (!isSequenceValid(header.getUserId())) {
         if (callback != null) {
           callback.onFail(createNetworkError());
         }
@@ -280,7 +280,7 @@ public class LoginHandler
         }
         reportLoginResult(retCode, (short)2, (short)7);
       } else {
-        ErrorInfo errorInfo = responseBody.getError();
+        ErrorInfo errorInfo = responseBody.getErrorInfo();
         LoginResult error = errorInfo != null ? 
           createErrorResultFromInfo(retCode, errorInfo) : createErrorResult(retCode);
         if (callback != null)
@@ -335,10 +335,10 @@ public class LoginHandler
     try {
       byte[] plainBytes = MsgCipher.decryptMsg(body, encKey);
       PacketParser parser = new PacketParser(plainBytes);
-      PacketHeader header = parser.getHeader();
-      byte retCode = header.getResultCode();
+      PacketHeader header = parser.parseHeader();
+      byte retCode = header.getEndFlag();
       ResponseBody responseBody = parser.readTlvs();
-      if (!isSequenceValid(header.getSequence())) {
+      if (!isSequenceValid(header.getUserId())) {
         if (callback != null) {
           callback.onFail(createNetworkError());
         }
@@ -347,7 +347,7 @@ public class LoginHandler
       }
 
       if (retCode == 0) {
-        TlvString tlvString = responseBody.getTlvString();
+        TlvString tlvString = responseBody.getStringValue();
         SessionTicket sessionTicket = responseBody.getSessionTicket();
         if ((tlvString != null) && (sessionTicket != null)) {
           saveSessionResult(tlvString, sessionTicket);
@@ -360,7 +360,7 @@ public class LoginHandler
 
         reportLoginResult(retCode, (short)3, (short)2);
       } else {
-        ErrorInfo errorInfo = responseBody.getError();
+        ErrorInfo errorInfo = responseBody.getErrorInfo();
         LoginResult error = errorInfo != null ? 
           createErrorResultFromInfo(retCode, errorInfo) : createErrorResult(retCode);
         if (callback != null)
@@ -392,7 +392,7 @@ public class LoginHandler
       try {
         clientInfo.setVersion((short)1);
         clientInfo.setType((short)1);
-        clientInfo.setOsHash(Digest.digest(getOsVersion()));
+        clientInfo.setOsHash(Md5Hash.md5Digest(getOsVersion()));
         String deviceInfo = new DeviceInfo2(this.context).toString();
         clientInfo.setDeviceInfo(deviceInfo);
         clientInfo.setDeviceInfoLength((short)deviceInfo.length());
@@ -498,7 +498,7 @@ public class LoginHandler
     if (info.getMessage() != null)
       error.setMessage(info.getMessage());
     else {
-      error.setMessage(info.getDescription());
+      error.setMessage(info.getDetail());
     }
     return error;
   }
@@ -510,7 +510,7 @@ public class LoginHandler
       secure.setSecureData(secureData);
     }
     if (extraInfo != null) {
-      String extra = extraInfo.getData();
+      String extra = extraInfo.getValue();
       secure.setExtra(extra);
     }
     return secure;
@@ -519,16 +519,16 @@ public class LoginHandler
   private LoginAccount createTicket(TicketInfo ticketInfo) {
     LoginAccount loginAccount = new LoginAccount();
     loginAccount.setTicket(ticketInfo.getTicket());
-    loginAccount.setAccount(ticketInfo.getAccount());
+    loginAccount.setData(ticketInfo.getData());
     return loginAccount;
   }
 
   private void encryptUserInfo(UserInfo2 local) {
-    ConfigCrypto.init(this.context);
-    local.setPin(ConfigCrypto.encrypt(local.getPin()));
-    local.setToken(ConfigCrypto.encrypt(local.getToken()));
-    local.setEncryptedKey(ConfigCrypto.encrypt(local.getEncryptedKey()));
-    local.setPassword(ConfigCrypto.encrypt(local.getPassword()));
+    JniCipher.initDeviceKey(this.context);
+    local.setPin(JniCipher.encrypt(local.getPin()));
+    local.setToken(JniCipher.encrypt(local.getToken()));
+    local.setEncryptedKey(JniCipher.encrypt(local.getEncryptedKey()));
+    local.setPassword(JniCipher.encrypt(local.getPassword()));
   }
 
   // Responses to an earlier request carry an older sequence number.
@@ -542,21 +542,21 @@ public class LoginHandler
         userInfo = new UserInfo2();
       }
       userInfo.setPin(account);
-      TlvString tlvString = body.getTlvString();
+      TlvString tlvString = body.getStringValue();
       if (tlvString != null) {
-        userInfo.setToken(tlvString.getData());
+        userInfo.setToken(tlvString.getValue());
         userInfo.setTime(new Date());
       }
 
       SessionTicket sessionTicket = body.getSessionTicket();
       if (sessionTicket != null) {
-        userInfo.setPassword(sessionTicket.getTicket());
+        userInfo.setPassword(String.valueOf(sessionTicket.getIssueTime()));
         userInfo.setExpireTime(sessionTicket.getExpireTime());
       }
 
-      UserKey userKey = body.getUserKey();
+      TlvEncryptedData userKey = body.getEncryptedData();
       if (userKey != null) {
-        userInfo.setEncryptedKey(userKey.getUserKeyBytes());
+        userInfo.setEncryptedKey(userKey.getData());
       }
 
       if ((rememberMe.booleanValue()) && (plainPassword != null) && (!plainPassword.equals(""))) {
@@ -569,9 +569,9 @@ public class LoginHandler
 
   private void saveSessionResult(TlvString tlvString, SessionTicket sessionTicket) {
     synchronized (LoginHandler.lock) {
-      userInfo.setToken(tlvString.getData());
+      userInfo.setToken(tlvString.getValue());
       userInfo.setTime(new Date());
-      userInfo.setPassword(sessionTicket.getTicket());
+      userInfo.setPassword(String.valueOf(sessionTicket.getIssueTime()));
       userInfo.setExpireTime(sessionTicket.getExpireTime());
       saveUserInfo(userInfo);
     }

@@ -44,8 +44,8 @@ public class PacketBuilder {
 		// The declared size 52 is fixed and does not depend on the two strings written, so they
 		// must fill exactly 52 bytes.
 		writer.writeShortPair((short) 4, (short) 52);
-		writer.writeLongString(clientInfo.getDeviceId());
-		writer.writeLongString(clientInfo.getDeviceToken());
+		writer.writeLongString(clientInfo.getOsHash());
+		writer.writeLongString(clientInfo.getChecksum());
 	}
 
 	public static void writeAppInfo(PacketWriter writer, AppInfo appInfo,

@@ -19,7 +19,7 @@ public abstract class JRBaseShareActivity extends JRBaseActivity {
         super.onCreate(savedInstanceState);
         context = this;
         shareHelper = new ShareHelper(this);
-        shareHelper.setShareCallback(shareCallback);
+        shareHelper.setCallback(shareCallback);
     }
 
     private ShareHelper.ShareCallback shareCallback = new ShareResultListener(this);

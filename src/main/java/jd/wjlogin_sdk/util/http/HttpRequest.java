@@ -159,7 +159,7 @@ public class HttpRequest implements Request {
 	}
 
 	private void handleError(int errorCode, String errorMsg) {
-		result.setMessage(ErrorFactory.createErrorMessage(errorCode, errorMsg));
+		result.setMessage(ErrorFactory.create(errorCode, errorMsg));
 		result.setError(true);
 	}
 

@@ -2,8 +2,8 @@ package com.jd.jrbt.main.ui;
 
 import com.jd.jrbt.setting.bean.Version;
 import com.selroza.library.common.http.GetDataListener;
-import com.selroza.library.tools.AppInfoUtil;
-import com.selroza.library.tools.StringUtil;
+import com.selroza.library.tools.AppUtils;
+import com.selroza.library.tools.StringUtils;
 
 class VersionCheckListener extends GetDataListener {
     final MainActivity activity;
@@ -34,12 +34,12 @@ class VersionCheckListener extends GetDataListener {
 
         if (null != response && null != response.versionInfo) {
 
-            String currentAppVersion = AppInfoUtil.getVersionName(activity.activityContext);
-            int currentVersionCode = AppInfoUtil.getVersionCode(activity.activityContext);
+            String currentAppVersion = AppUtils.getVersionName(activity.activityContext);
+            int currentVersionCode = AppUtils.getVersionCode(activity.activityContext);
 
             int newVersionCode = 0;
 
-            if (StringUtil.isNumeric(response.versionInfo.versionCode)) {
+            if (StringUtils.isNumeric(response.versionInfo.versionCode)) {
                 newVersionCode = Integer.parseInt(response.versionInfo.versionCode);
             }
 

@@ -18,10 +18,10 @@ import com.selroza.library.config.RunningEnvironment;
 import com.selroza.library.tools.DeviceInfoHelper;
 import com.selroza.library.tools.crypto.Md5;
 
-import jd.wjlogin_sdk.a.a.b;
-import jd.wjlogin_sdk.a.a.c;
-import jd.wjlogin_sdk.login.d;
-import jd.wjlogin_sdk.b.e;
+import jd.wjlogin_sdk.login.callback.LoginCallback;
+import jd.wjlogin_sdk.login.callback.TokenCallback;
+import jd.wjlogin_sdk.login.LoginHandler;
+import jd.wjlogin_sdk.entity.LoginAccount;
 
 public class LoginManager {
 
@@ -37,7 +37,7 @@ public class LoginManager {
 	/** 登出 */
 	public static String logoutUrl = UrlConfig.gatewayHttpsUrl + "/jrpmobile/user/logout";
 	/** 版本信息 */
-	public static String btInfoUrl = UrlConfig.versionServerUrl + "/jrmserver/base/version/btinfo";
+	public static String btInfoUrl = UrlConfig.msInnerUrl + "/jrmserver/base/version/btinfo";
 	/** 获取Token */
 	public static String getTokenUrl = UrlConfig.gatewayHttpsUrl + "/jrpmobile/user/getToken";
 	/** 提交反馈 */
@@ -117,23 +117,23 @@ public class LoginManager {
 		public static long lastLoginTime = 0L;
 	}
 
-	public static jd.wjlogin_sdk.b.a createSdkInfo(Context context) {
+	public static jd.wjlogin_sdk.protocol.AppInfo createSdkInfo(Context context) {
 		DeviceInfo deviceInfo = DeviceInfoHelper.getDeviceInfo(context);
 		String deviceId = deviceInfo.getDeviceID(); // 设备ID
 		String version = deviceInfo.getSoftVersion(); // 获取app版本号
 		String osVersion = deviceInfo.getSystemVersion();
 		String resolution = deviceInfo.getScreenWidth() + "X" + deviceInfo.getScreenHeight(); // 手机分辨率
 
-		jd.wjlogin_sdk.b.a appInfo = new jd.wjlogin_sdk.b.a();
-		appInfo.a((short) 119);
-		appInfo.a("android"); // 操作系统
-		appInfo.b(osVersion); // 操作系统版本
-		appInfo.c(version); // app版本
-		appInfo.d(resolution); // 手机分辨率
-		appInfo.e("JRAPP"); // app名称
-		appInfo.f("北京");
-		appInfo.g(deviceId); // 客户端的唯一标识
-		appInfo.a(1);
+		jd.wjlogin_sdk.protocol.AppInfo appInfo = new jd.wjlogin_sdk.protocol.AppInfo();
+		appInfo.setAppId((short) 119);
+		appInfo.setOsName("android"); // 操作系统
+		appInfo.setOsVersion(osVersion); // 操作系统版本
+		appInfo.setAppVersion(version); // app版本
+		appInfo.setResolution(resolution); // 手机分辨率
+		appInfo.setAppName("JRAPP"); // app名称
+		appInfo.setArea("北京");
+		appInfo.setDeviceId(deviceId); // 客户端的唯一标识
+		appInfo.setPlatform(1);
 		return appInfo;
 	}
 
@@ -143,18 +143,19 @@ public class LoginManager {
 	 * @param password 登录密码
 	 * @param callback 登录回调
 	 */
-	public void login(Context context, String name, String password, e account, b callback,
-			d handler) {
-		handler.a();
+	public void login(Context context, String name, String password, LoginAccount account, LoginCallback callback,
+			LoginHandler handler) {
+		handler.initGuid();
 		String loginPassword = Md5.md5Salted(password, null);
-		handler.a(name, loginPassword, account, Boolean.valueOf(false), callback);
+		handler.loginWithPassword(name, loginPassword, account, Boolean.valueOf(false), callback);
 	}
 
-	public void loginWithCallback(Context context, e account, c callback) {
-		jd.wjlogin_sdk.b.a appInfo = createSdkInfo(context);
-		d handler = new d(context, appInfo);
-		handler.a();
-		handler.a(account, callback);
+	public void loginWithCallback(Context context, LoginAccount account, TokenCallback callback) {
+		jd.wjlogin_sdk.protocol.AppInfo appInfo = createSdkInfo(context);
+		LoginHandler handler = new LoginHandler(context, appInfo);
+		handler.setDebug(false);
+		handler.initGuid();
+		handler.loginWithTicket(account, callback);
 	}
 
 	/**
@@ -170,8 +171,8 @@ public class LoginManager {
 		request.postBtServer(context, mqA2keyUrl, param, listener, LoginInfo.class, false);
 	}
 
-	public void logout(Context context, jd.wjlogin_sdk.a.a.a callback, d handler) {
-		handler.a();
-		handler.a(callback);
+	public void logout(Context context, jd.wjlogin_sdk.login.callback.AuthCallback callback, LoginHandler handler) {
+		handler.initGuid();
+		handler.loginWithAuth(callback);
 	}
 }

@@ -7,18 +7,18 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.selroza.library.account.login.bean.WJLoginError;
 
-import jd.wjlogin_sdk.login.d;
+import jd.wjlogin_sdk.login.LoginHandler;
 
 public class LoginSdkHelper {
 
-	private static d sInstance;
+	private static LoginHandler sInstance;
 
 	/** 获取登录SDK 实例 */
-	public static synchronized d getSdkInstance(Context context) {
+	public static synchronized LoginHandler getSdkInstance(Context context) {
 		if (sInstance == null) {
-			sInstance = new d(context, LoginSdkInfoFactory.buildSdkInfo(context));
-			sInstance.a(false);
-			sInstance.a();
+			sInstance = new LoginHandler(context, LoginSdkInfoFactory.buildSdkInfo(context));
+			sInstance.setDebug(false);
+			sInstance.initGuid();
 		}
 		return sInstance;
 	}

@@ -16,7 +16,7 @@ import com.selroza.library.account.login.bean.UserInfo;
 import com.selroza.library.base.BaseActivity;
 import com.selroza.library.config.AppConfig;
 import com.selroza.library.config.RunningEnvironment;
-import com.selroza.library.third.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selroza.library.tools.ImageOptions;
 import com.selroza.library.widget.GesturePasswordView;
 

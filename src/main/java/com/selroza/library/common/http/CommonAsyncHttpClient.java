@@ -22,11 +22,11 @@ import com.selroza.library.config.AppConfig;
 import com.selroza.library.config.AppPathConfig;
 import com.selroza.library.config.DeviceInfo;
 import com.selroza.library.config.RunningEnvironment;
-import com.selroza.library.third.asyncHttp.AsyncHttpClient;
-import com.selroza.library.third.asyncHttp.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.selroza.library.third.asyncHttp.JsonHttpResponseHandler;
 import com.selroza.library.tools.DeviceInfoHelper;
-import com.selroza.library.tools.JdLog;
+import com.selroza.library.tools.AppLog;
 import com.selroza.library.tools.SerializeUtil;
 import com.selroza.library.tools.ToastHelper;
 import com.selroza.library.tools.crypto.DesCipher;
@@ -37,7 +37,7 @@ import java.net.SocketTimeoutException;
 import java.util.List;
 
 import jd.wjlogin_sdk.login.callback.AuthCallback;
-import jd.wjlogin_sdk.model.LoginResult;
+import jd.wjlogin_sdk.entity.LoginResult;
 import jd.wjlogin_sdk.login.LoginHandler;
 import jd.wjlogin_sdk.util.NetworkUtil;
 
@@ -114,7 +114,7 @@ public class CommonAsyncHttpClient {
         }
 
         if (isCache) {
-            listener.onCacheData(SerializeUtil.read(AppPathConfig.ALL_DATA_CACHE_PATH(context) + Md5.md5(url + ((RunningEnvironment.sLoginInfo != null && RunningEnvironment.sLoginInfo.jdPin != null) ? RunningEnvironment.sLoginInfo.jdPin : ""))));
+            listener.onCacheData(SerializeUtil.load(AppPathConfig.ALL_DATA_CACHE_PATH(context) + Md5.md5(url + ((RunningEnvironment.sLoginInfo != null && RunningEnvironment.sLoginInfo.jdPin != null) ? RunningEnvironment.sLoginInfo.jdPin : ""))));
         }
 
         if (!RunningEnvironment.checkNetWork(context)) {
@@ -163,7 +163,7 @@ public class CommonAsyncHttpClient {
                             Param = param;
                             Listener = listener;
                             Class = clazz;
-                            JdLog.log("Data", mUrl + "服务器返回Json --> ERROR_CODE_SIGNATUREFAI");
+                            AppLog.debug("Data", mUrl + "服务器返回Json --> ERROR_CODE_SIGNATUREFAI");
                             UpdateKey(context);
                         } else {
                             String message = response.getString("resultMsg");
@@ -178,7 +178,7 @@ public class CommonAsyncHttpClient {
                                     json = DesCipher.decryptString(json, RunningEnvironment.sLoginInfo.secretkey);
                                 }
                                 if (json != null) {
-                                    JdLog.log("Data", url + "服务器返回Json --> " + json);
+                                    AppLog.debug("Data", url + "服务器返回Json --> " + json);
                                 }
                                 try {
                                     Gson gson = new Gson();

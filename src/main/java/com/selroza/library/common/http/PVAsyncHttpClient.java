@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.selroza.library.common.http.requestparam.PVParam;
-import com.selroza.library.third.asyncHttp.AsyncHttpClient;
-import com.selroza.library.third.asyncHttp.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.selroza.library.tools.crypto.Base64Codec;
 
 import java.io.UnsupportedEncodingException;

@@ -24,14 +24,13 @@ import com.selroza.library.common.http.requestparam.V2RequestParam;
 import com.selroza.library.config.AppConfig;
 import com.selroza.library.config.AppPathConfig;
 import com.selroza.library.config.RunningEnvironment;
-import com.selroza.library.third.asyncHttp.AsyncHttpClient;
-import com.selroza.library.third.asyncHttp.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.selroza.library.third.asyncHttp.JsonHttpResponseHandler;
-import com.selroza.library.third.asyncHttp.RequestParams;
-import com.selroza.library.third.asyncHttp.ResponseHandlerInterface;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.selroza.library.tools.DeviceInfoHelper;
-import com.selroza.library.tools.JdLog;
-import com.selroza.library.tools.NetworkUtils;
+import com.selroza.library.tools.AppLog;
 import com.selroza.library.tools.SerializeUtil;
 import com.selroza.library.tools.ToastHelper;
 import com.selroza.library.tools.crypto.DesCipher;
@@ -48,9 +47,9 @@ import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 
-import jd.wjlogin_sdk.a.a.a;
-import jd.wjlogin_sdk.login.d;
-import jd.wjlogin_sdk.b.b;
+import jd.wjlogin_sdk.entity.LoginResult;
+import jd.wjlogin_sdk.login.LoginHandler;
+import jd.wjlogin_sdk.login.callback.AuthCallback;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -184,7 +183,7 @@ public class V2CommonAsyncHttpClient {
                                final boolean isCache,
                                final boolean isEncrypt) {
     if (param != null) {
-      param.deviceId = DeviceInfoHelper.getInstance(context).getDeviceID();
+      param.deviceId = DeviceInfoHelper.getDeviceInfo(context).getDeviceID();
     }
     if (isCache) {
       readCache(context, url, listener);
@@ -262,14 +261,14 @@ public class V2CommonAsyncHttpClient {
                 data = DesCipher.decryptString(data, RunningEnvironment.sLoginInfo.secretkey);
               }
               if (data != null) {
-                JdLog.debug("Data", url + "服务器返回Json --> " + data);
+                AppLog.debug("Data", url + "服务器返回Json --> " + data);
                 listener.onSuccessReturnJson(data);
               }
               try {
                 obj = new Gson().fromJson(data, (Type) clazz);
               }
               catch (Exception e) {
-                JdLog.error("HttpClient", "JSONObject转Bean失败,原因：" + e.getMessage());
+                AppLog.error("HttpClient", "JSONObject转Bean失败,原因：" + e.getMessage());
               }
 
               if (resultCode == RESULT_CODE_SUCCESS) {
@@ -295,10 +294,10 @@ public class V2CommonAsyncHttpClient {
                               Throwable error,
                               JSONObject errorResponse) {
           super.onFailure(statusCode, headers, error, errorResponse);
-          JdLog.debug("Data", url + "Failure-服务器返回Json --> ");
+          AppLog.debug("Data", url + "Failure-服务器返回Json --> ");
           if (UrlConfig.enabledFlag) {
             if (error != null) {
-              JdLog.error("HTTP", error.toString());
+              AppLog.error("HTTP", error.toString());
             }
             showToast(context, context.getString(R.string.error_network));
           }
@@ -333,7 +332,7 @@ public class V2CommonAsyncHttpClient {
           return;
         }
         String requestParam = gson.toJson(param, param.getClass());
-        JdLog.debug(url, "requestParam-->" + requestParam);
+        AppLog.debug(url, "requestParam-->" + requestParam);
         // 加密数据封装进请求参数
         reqData.deviceId = param.deviceId;
         reqData.pin = param.pin;
@@ -354,7 +353,7 @@ public class V2CommonAsyncHttpClient {
 
         String requestParam = gson.toJson(param, param.getClass());
 
-        JdLog.debug(url, "requestParam-->" + requestParam);
+        AppLog.debug(url, "requestParam-->" + requestParam);
 
         postBtServer(context, url, param, responseHandler);
       }
@@ -478,7 +477,7 @@ public class V2CommonAsyncHttpClient {
     if (isCache) {
       readCache(context, url, listener);
     }
-    if (!NetworkUtils.isConnected(context)) {
+    if (!RunningEnvironment.checkNetWork(context)) {
       listener.onFailure(new Exception("No Network"), null);
       listener.onFinish();
       listener.onFinishEnd();
@@ -502,7 +501,7 @@ public class V2CommonAsyncHttpClient {
     else {
       mReTryCount = 1;
       Map<String, Object> map = new ReadOnlyMap<String, Object>();
-      map.put("deviceId", DeviceInfoHelper.getInstance(context).getDeviceID());
+      map.put("deviceId", DeviceInfoHelper.getDeviceInfo(context).getDeviceID());
       V2RequestParam param = new V2RequestParam();
       fillParamFields(map, param);
       if (notFileParams != null) {
@@ -511,7 +510,7 @@ public class V2CommonAsyncHttpClient {
 
       Gson gson = new GsonBuilder().create();
       String requestParam = gson.toJson(map, map.getClass());
-      JdLog.debug(TAG, "requestParam-->" + requestParam);
+      AppLog.debug(TAG, "requestParam-->" + requestParam);
       if (isEncrypt) {
         String pin = "";
         try {
@@ -598,17 +597,17 @@ public class V2CommonAsyncHttpClient {
             if (data == null) {
               data = "";
             }
-            JdLog.debug(TAG, url + "服务器返回Json --> " + data);
+            AppLog.debug(TAG, url + "服务器返回Json --> " + data);
             listener.onSuccessReturnJson(data);
             try {
               obj = new Gson().fromJson(data, (Type) clazz);
             }
             catch (Exception e) {
-              JdLog.error(TAG, "JSONObject转Bean失败,原因：" + e.getMessage());
+              AppLog.error(TAG, "JSONObject转Bean失败,原因：" + e.getMessage());
             }
             if (resultCode == RESULT_CODE_SUCCESS) {
               listener.setSuccess(true);
-              listener.onSuccess(resultCode, resultMsg, obj);
+              listener.onSuccess(resultCode, resultMsg, (T) obj);
             }
             else {
               listener.onFailure(context, null, resultCode, resultMsg);
@@ -631,13 +630,13 @@ public class V2CommonAsyncHttpClient {
         super.onFailure(statusCode, headers, throwable, errorResponse);
         if (UrlConfig.enabledFlag) {
           if (throwable != null) {
-            JdLog.error(TAG,
+            AppLog.error(TAG,
                         "请求数据发生异常，原因： " + "Throwable-->" + throwable.getMessage()
                             + " errorMsg-->"
                             + (errorResponse == null ? "" : errorResponse.toString()));
           }
           else {
-            JdLog.error(TAG,
+            AppLog.error(TAG,
                         "请求数据发生未知异常" + " errorMsg-->"
                             + (errorResponse == null ? "" : errorResponse.toString()));
           }
@@ -720,7 +719,7 @@ public class V2CommonAsyncHttpClient {
                            responseHandler);
     }
     catch (Exception e) {
-      JdLog.error(TAG, "发送请求失败，原因：" + e.getMessage());
+      AppLog.error(TAG, "发送请求失败，原因：" + e.getMessage());
     }
   }
 
@@ -780,7 +779,7 @@ public class V2CommonAsyncHttpClient {
     if (isCache) {
       readCache(context, url, listener);
     }
-    if (!NetworkUtils.isConnected(context)) {
+    if (!RunningEnvironment.checkNetWork(context)) {
       listener.onFailure(new Exception("No Network"), null);
       listener.onFinish();
       listener.onFinishEnd();
@@ -805,7 +804,7 @@ public class V2CommonAsyncHttpClient {
     else {
       mReTryCount = 1;
       Map<String, Object> map = new ReadOnlyMap<String, Object>();
-      map.put("deviceId", DeviceInfoHelper.getInstance(context).getDeviceID());
+      map.put("deviceId", DeviceInfoHelper.getDeviceInfo(context).getDeviceID());
       V2RequestParam requestParam = new V2RequestParam();
       fillParamFields(map, requestParam);
       if (param != null) {
@@ -813,7 +812,7 @@ public class V2CommonAsyncHttpClient {
       }
       Gson gson = new GsonBuilder().create();
       String requestParamString = gson.toJson(map, map.getClass());
-      JdLog.debug(TAG, "requestParam-->" + requestParamString);
+      AppLog.debug(TAG, "requestParam-->" + requestParamString);
       // 加密提交
       if (isEncrypt) {
         V2ReqData reqData = new V2ReqData();
@@ -884,17 +883,17 @@ public class V2CommonAsyncHttpClient {
             if (data == null) {
               data = "";
             }
-            JdLog.debug(TAG, url + "服务器返回Json --> " + data);
+            AppLog.debug(TAG, url + "服务器返回Json --> " + data);
             listener.onSuccessReturnJson(data);
             try {
               obj = new Gson().fromJson(data, (Type) clazz);
             }
             catch (Exception e) {
-              JdLog.error(TAG, "JSONObject转Bean失败,原因：" + e.getMessage());
+              AppLog.error(TAG, "JSONObject转Bean失败,原因：" + e.getMessage());
             }
             if (resultCode == RESULT_CODE_SUCCESS) {
               listener.setSuccess(true);
-              listener.onSuccess(resultCode, resultMsg, obj);
+              listener.onSuccess(resultCode, resultMsg, (T) obj);
             }
             else {
               listener.onFailure(context, null, resultCode, resultMsg);
@@ -918,13 +917,13 @@ public class V2CommonAsyncHttpClient {
         super.onFailure(statusCode, headers, throwable, errorResponse);
         if (UrlConfig.enabledFlag) {
           if (throwable != null) {
-            JdLog.error(TAG,
+            AppLog.error(TAG,
                         "请求数据发生异常，原因： " + "Throwable-->" + throwable.getMessage()
                             + " errorMsg-->"
                             + (errorResponse == null ? "" : errorResponse.toString()));
           }
           else {
-            JdLog.error(TAG,
+            AppLog.error(TAG,
                         "请求数据发生未知异常" + " errorMsg-->"
                             + (errorResponse == null ? "" : errorResponse.toString()));
           }
@@ -1144,14 +1143,14 @@ public class V2CommonAsyncHttpClient {
     AppConfig.setLoginType(3);
     Intent intent = new Intent();
     intent.setClass(context, ReloginDialog.class);
-    intent.putExtra(ReloginDialog.EXTRA_ERROR_MSG, errorMsg);
+    intent.putExtra(ReloginDialog.messageExtraKey, errorMsg);
 
     ActivityManager am = (ActivityManager) context.getSystemService(android.content.Context.ACTIVITY_SERVICE);
     RunningTaskInfo info = am.getRunningTasks(1).get(0);
     String currentActiviyClassName = info.topActivity.getClassName();
     if (currentActiviyClassName.equals("com.jd.jrapp.activity.security.GestureLockActivity")) {
       // 手势锁同级页面显示
-      intent.putExtra(ReloginDialog.EXTRA_FROM, "lock");
+      intent.putExtra(ReloginDialog.sourceExtraKey, "lock");
     }
     context.startActivity(intent);
   }
@@ -1160,15 +1159,15 @@ public class V2CommonAsyncHttpClient {
    * 处理A2过期刷新问题
    */
   final void refreshA2Proc(final Context context) {
-    final d loginHelper = LoginSdkHelper.getSdkInstance(context);
+    final LoginHandler loginHelper = LoginSdkHelper.getSdkInstance(context);
     // 刷新A2
-    LoginManager.getInstance().logout(context, new a() {
+    LoginManager.getInstance().logout(context, new AuthCallback() {
 
       @Override
       public void onSuccess() {
 
-        String constantAppName = loginHelper.c();
-        String handleString = loginHelper.d();
+        String constantAppName = loginHelper.getToken();
+        String handleString = loginHelper.getDecryptedKey();
 
         // 更新登录信息
         LoginManager.getInstance().upgradeA2key(context, handleString, constantAppName,
@@ -1197,8 +1196,8 @@ public class V2CommonAsyncHttpClient {
       }
 
       @Override
-      public void onFail(b result) {
-        Toast.makeText(context, result.b(), Toast.LENGTH_SHORT).show();
+      public void onFail(LoginResult result) {
+        Toast.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
       }
 
       @Override
@@ -1221,13 +1220,13 @@ public class V2CommonAsyncHttpClient {
 
       @Override
       public void run() {
-        JdLog.debug(TAG, "V2CommonAsync write to cache ~~ URl=" + url);
+        AppLog.debug(TAG, "V2CommonAsync write to cache ~~ URl=" + url);
         String cachePath = AppPathConfig.ALL_DATA_CACHE_PATH(context);
         cachePath = cachePath
             + Md5.md5(url
                 + ((RunningEnvironment.sLoginInfo == null || RunningEnvironment.sLoginInfo.jdPin == null) ? ""
                                                                                                             : RunningEnvironment.sLoginInfo.jdPin));
-        SerializeUtil.write(object, cachePath);
+        SerializeUtil.save(object, cachePath);
       }
     }).start();
   }
@@ -1244,22 +1243,22 @@ public class V2CommonAsyncHttpClient {
 
       @Override
       public void run() {
-        JdLog.debug(TAG, "V2CommonAsync read cache starting~~URl=" + url);
+        AppLog.debug(TAG, "V2CommonAsync read cache starting~~URl=" + url);
         String cachePath = AppPathConfig.ALL_DATA_CACHE_PATH(context);
         cachePath = cachePath
             + Md5.md5(url
                 + ((RunningEnvironment.sLoginInfo == null || RunningEnvironment.sLoginInfo.jdPin == null) ? ""
                                                                                                             : RunningEnvironment.sLoginInfo.jdPin));
-        final Object obj = SerializeUtil.read(cachePath);
+        final Object obj = SerializeUtil.load(cachePath);
         if (context instanceof Activity) {
           ((Activity) context).runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
               if (!listener.isSuccess()) {// 监听器没有成功返回结果时，返回缓存
-                JdLog.debug(TAG, "V2CommonAsync read cache success And listener is not success~~ URl="
+                AppLog.debug(TAG, "V2CommonAsync read cache success And listener is not success~~ URl="
                     + url);
-                listener.onCacheData(obj);
+                listener.onCacheData((T) obj);
               }
             }
           });

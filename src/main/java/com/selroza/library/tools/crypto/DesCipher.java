@@ -1,6 +1,6 @@
 package com.selroza.library.tools.crypto;
 
-import com.selroza.library.tools.JdLog;
+import com.selroza.library.tools.AppLog;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
@@ -24,7 +24,7 @@ public class DesCipher {
 		try {
 			result = Base64Codec.encode(encryptBytes(encryptKey.getBytes(), encryptString.getBytes("UTF-8")));
 		} catch (Exception e) {
-			JdLog.error("DES", "加密失败，原因：" + e.getMessage());
+			AppLog.error("DES", "加密失败，原因：" + e.getMessage());
 		}
 
 		return result;
@@ -46,7 +46,7 @@ public class DesCipher {
 			byte[] result_temp = decryptBytes(decryptKey.getBytes(), temp);
 			result = new String(result_temp, "UTF-8");
 		} catch (Exception e) {
-			JdLog.error("DES", "解密失败，原因：" + e.getMessage());
+			AppLog.error("DES", "解密失败，原因：" + e.getMessage());
 		}
 
 		return result;

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.selroza.library.account.sdk.LoginSdkHelper;
 
-class CaptchaCallback implements jd.wjlogin_sdk.a.a.c
+class CaptchaCallback implements jd.wjlogin_sdk.login.callback.TokenCallback
 {
 
     final LoginActivity activity;
@@ -18,34 +18,34 @@ class CaptchaCallback implements jd.wjlogin_sdk.a.a.c
         this.activity = login_activity;
     }
 
-    public void a(jd.wjlogin_sdk.b.e loginaccount)
+    public void onSuccess(jd.wjlogin_sdk.entity.LoginAccount loginaccount)
     {
         this.activity.loginAccount = loginaccount;
         if(loginaccount != null)
         {
             this.activity.autoCodeLayout.setVisibility(View.VISIBLE);
-            byte abyte0[] = this.activity.loginAccount.c();
+            byte abyte0[] = this.activity.loginAccount.getData();
             Bitmap bitmap = BitmapFactory.decodeByteArray(abyte0, 0, abyte0.length);
             this.activity.autoCodeImage.setImageBitmap(bitmap);
         }
     }
 
-    public void a(jd.wjlogin_sdk.b.b loginresult)
+    public void onFail(jd.wjlogin_sdk.entity.LoginResult loginresult)
     {
-        if(loginresult.a() == 17)
+        if(loginresult.getCode() == 17)
         {
             this.activity.loginAccount = null;
             this.activity.autoCodeLayout.setVisibility(View.GONE);
         }
-        if(loginresult.a() == 18)
+        if(loginresult.getCode() == 18)
         {
             this.activity.loginAccount = null;
             this.activity.autoCodeLayout.setVisibility(View.GONE);
         }
-        Toast.makeText(this.activity, loginresult.b(), 0).show();
+        Toast.makeText(this.activity, loginresult.getMessage(), 0).show();
     }
 
-    public void a(String s)
+    public void onError(String s)
     {
         LoginSdkHelper.showLoginError(this.activity.context, s);
     }

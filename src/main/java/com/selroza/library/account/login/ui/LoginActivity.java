@@ -37,7 +37,7 @@ public class LoginActivity extends JRBaseActivity implements View.OnClickListene
 	String userName = "";
 	EditText passwordInput;
 	CPEdit accountInput;
-	jd.wjlogin_sdk.b.e loginAccount;
+	jd.wjlogin_sdk.entity.LoginAccount loginAccount;
 	ImageView autoCodeImage;
 	RelativeLayout autoCodeLayout;
 	public String targetActivityName;
@@ -133,7 +133,7 @@ public class LoginActivity extends JRBaseActivity implements View.OnClickListene
 		if(loginAccount != null)
 		{
 			autoCode.setText("");
-			loginAccount.a("0");
+			loginAccount.setAccount("0");
 
 			LoginManager.getInstance().loginWithCallback(context, loginAccount, new CaptchaCallback(this));
 		}
@@ -182,14 +182,14 @@ public class LoginActivity extends JRBaseActivity implements View.OnClickListene
 	 */
 	protected void loginWithCaptcha(final String userName1, final String pswd1)
 	{
-		final jd.wjlogin_sdk.a.d loginSession = LoginSdkHelper.getSdkInstance(context);
+		final jd.wjlogin_sdk.login.LoginHandler loginSession = LoginSdkHelper.getSdkInstance(context);
 		LoginCallback middleCallback = new LoginCallback(this, loginSession);
 		showLoading();
 
 		// 验证码信息
 		if (LoginActivity.this.loginAccount != null) {
 			String authcode = autoCode.getText().toString().trim();
-			LoginActivity.this.loginAccount.a(authcode);
+			LoginActivity.this.loginAccount.setAccount(authcode);
 		}
 		/**
 		 * @params userName1 用户名

@@ -11,23 +11,23 @@ import com.selroza.library.config.AppConfig;
 import com.selroza.library.config.RunningEnvironment;
 import com.selroza.library.widget.ResizeLayout;
 
-class LoginCallback implements jd.wjlogin_sdk.a.a.b
+class LoginCallback implements jd.wjlogin_sdk.login.callback.LoginCallback
 {
 
     final LoginActivity activity;
-    private final jd.wjlogin_sdk.a.d loginSession;
+    private final jd.wjlogin_sdk.login.LoginHandler loginSession;
 
-    LoginCallback(LoginActivity login_activity, jd.wjlogin_sdk.a.d loginHandler)
+    LoginCallback(LoginActivity login_activity, jd.wjlogin_sdk.login.LoginHandler loginHandler)
     {
         super();
         this.activity = login_activity;
         this.loginSession = loginHandler;
     }
 
-    public void a()
+    public void onSuccess()
     {
-        String token = loginSession.c();
-        String userName = loginSession.d();
+        String token = loginSession.getToken();
+        String userName = loginSession.getDecryptedKey();
         this.activity.hideLoading();
 
         RunningEnvironment.a2k = token;
@@ -41,28 +41,28 @@ class LoginCallback implements jd.wjlogin_sdk.a.a.b
 
     }
 
-    public void a(String s)
+    public void onError(String s)
     {
     	this.activity.hideLoading();
         LoginSdkHelper.showLoginError(this.activity.context, s);
     }
 
-    public void a(jd.wjlogin_sdk.b.b loginresult, jd.wjlogin_sdk.b.c secureloginresult, jd.wjlogin_sdk.b.e loginaccount)
+    public void onSecureLogin(jd.wjlogin_sdk.entity.LoginResult loginresult, jd.wjlogin_sdk.entity.SecureLoginResult secureloginresult, jd.wjlogin_sdk.entity.LoginAccount loginaccount)
     {
 
     }
 
-    public void a(jd.wjlogin_sdk.b.b loginresult, jd.wjlogin_sdk.b.e loginaccount)
+    public void onFail(jd.wjlogin_sdk.entity.LoginResult loginresult, jd.wjlogin_sdk.entity.LoginAccount loginaccount)
     {
     	this.activity.hideLoading();
         try
         {
-            String s = loginresult.b();
+            String s = loginresult.getMessage();
             this.activity.loginAccount = loginaccount;
             if(loginaccount != null)
             {
                 this.activity.autoCodeLayout.setVisibility(View.VISIBLE);
-                byte abyte0[] = this.activity.loginAccount.c();
+                byte abyte0[] = this.activity.loginAccount.getData();
                 Bitmap bitmap = BitmapFactory.decodeByteArray(abyte0, 0, abyte0.length);
                 this.activity.autoCodeImage.setImageBitmap(bitmap);
                 this.activity.resizeLayout = (ResizeLayout)this.activity.findViewById(R.id.logon);
@@ -70,11 +70,11 @@ class LoginCallback implements jd.wjlogin_sdk.a.a.b
             {
                 this.activity.autoCodeLayout.setVisibility(View.GONE);
             }
-            if(loginresult.a() == 8)
+            if(loginresult.getCode() == 8)
             {
                 Toast.makeText(this.activity, s, 0).show();
             } else
-            if(loginresult.a() == 7)
+            if(loginresult.getCode() == 7)
             {
                 if(s != null && !s.equals(""))
                     Toast.makeText(this.activity, s, 0).show();

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the social share service's factory (com.umeng.socialize.controller.UMServiceFactory):
+ * one UMSocialService stand-in per descriptor.
+ */
+package com.umeng.socialize.controller;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class UMServiceFactory {
+	private static final Map<String, UMSocialService> services = new HashMap<String, UMSocialService>();
+
+	public static synchronized UMSocialService getUMSocialService(String descriptor, RequestType type) {
+		UMSocialService service = services.get(descriptor);
+		if (service == null) {
+			service = new UMSocialService(descriptor, type);
+			services.put(descriptor, service);
+		}
+		return service;
+	}
+}

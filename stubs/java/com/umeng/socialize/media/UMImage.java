@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the social share service's picture (com.umeng.socialize.media.UMImage), from a
+ * resource id or a picture address. It only keeps its source.
+ */
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage {
+	public final int resId;
+	public final String url;
+
+	public UMImage(Context context, int resId) {
+		this.resId = resId;
+		this.url = null;
+	}
+
+	public UMImage(Context context, String url) {
+		this.resId = 0;
+		this.url = url;
+	}
+}
