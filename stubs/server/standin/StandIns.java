@@ -6,6 +6,7 @@ public class StandIns {
 	public static StandInServer start() throws Exception {
 		StandInServer server = new StandInServer();
 		// each service registers its paths here
+		new Backend(server);
 		return server.start();
 	}
 }

@@ -3,26 +3,48 @@ package com.jd.jrbt;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jd.jrbt.main.ui.SplashActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import standin.StandInServer;
+import standin.StandIns;
+
 /**
  * Launcher example: plays the host's part. Robolectric creates the real Application, then this
- * launches SplashActivity, lets the splash delay pass, follows the activity it starts and prints
- * what the user sees. Run with: mvn -q test -Dtest=StartApp
+ * starts the stand-in servers (stubs/server), launches SplashActivity, lets the splash delay pass,
+ * follows the activity it starts and prints what the user sees, with any dialog showing over it.
+ * Run with: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+
+	private StandInServer server;
+
+	@Before
+	public void startStandIns() throws Exception {
+		server = StandIns.start();
+	}
+
+	@After
+	public void stopStandIns() {
+		server.stop();
+	}
 
 	@Test
 	public void start() {
@@ -33,6 +55,7 @@ public class StartApp {
 		while (next != null) {
 			activity = Robolectric.buildActivity(classOf(next), next).setup().get();
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			awaitAnswers();
 			show(activity);
 			next = shadowOf(activity).getNextStartedActivity();
 		}
@@ -47,6 +70,19 @@ public class StartApp {
 		}
 	}
 
+	/** Lets the stand-ins' answers arrive: up to 3 s, less once a dialog shows. */
+	private static void awaitAnswers() {
+		long end = System.currentTimeMillis() + 3000;
+		while (System.currentTimeMillis() < end && ShadowDialog.getLatestDialog() == null) {
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
 	private static void show(Activity activity) {
 		System.out.println("== showing: " + activity.getClass().getSimpleName());
 		TextView title = (TextView) activity.findViewById(R.id.title_tv);
@@ -56,6 +92,28 @@ public class StartApp {
 		android.webkit.WebView web = (android.webkit.WebView) activity.findViewById(R.id.webview);
 		if (web != null) {
 			System.out.println("   page: " + shadowOf(web).getLastLoadedUrl());
+			android.widget.ProgressBar pb = (android.widget.ProgressBar) activity.findViewById(R.id.pb);
+			System.out.println("   web view shown: " + web.isShown() + ", progress bar: "
+					+ (pb.isShown() ? pb.getProgress() + "%" : "hidden") + ", error message shown: "
+					+ activity.findViewById(R.id.ll_error_msg).isShown());
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("   dialog:");
+			printTexts(dialog.getWindow().getDecorView());
+		}
+	}
+
+	private static void printTexts(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			System.out.println("      " + ((TextView) view).getText().toString().replace("\n", "\n      "));
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				printTexts(((ViewGroup) view).getChildAt(i));
+			}
 		}
 	}
 }
