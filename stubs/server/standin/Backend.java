@@ -9,12 +9,21 @@ import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESedeKeySpec;
 
 /**
  * Stand-in for the app's backend (gateway.example, service.example under /jrpmobile/ and
@@ -28,6 +37,15 @@ public class Backend {
 	/** Version info (LoginManager.btInfoUrl). */
 	static final String VERSION = "/jrmserver/base/version/btinfo";
 
+	/** a2key registration (LoginManager.mqA2keyUrl). */
+	static final String MQA2KEY = "/jrmserver/base/user/mqa2key";
+
+	/** User info (LoginManager.userInfoBtUrl). */
+	static final String USER_INFO = "/jrmserver/base/user/info";
+
+	/** The salt the app signs sealed requests with (V2CommonAsyncHttpClient). */
+	static final String SIGNATURE_SALT = "SIGNATURE_SALT_PLACEHOLDER";
+
 	/** APK downloads: the file the current release names. */
 	static final String DOWNLOAD = "/download/";
 
@@ -37,17 +55,30 @@ public class Backend {
 
 	private final Map<String, Endpoint> endpoints = new HashMap<>();
 
+	/** The login service whose tokens (a2) the a2key registration accepts; without one it accepts none. */
+	private final LoginService login;
+
+	private static final SecureRandom random = new SecureRandom();
+
 	/** An endpoint: gets the request's JSON body (empty when it is not JSON), answers with {@link #answer}. */
 	interface Endpoint {
 		void handle(HttpExchange exchange, JsonObject request) throws IOException;
 	}
 
 	public Backend(StandInServer server) throws IOException {
+		this(server, null);
+	}
+
+	public Backend(StandInServer server, LoginService login) throws IOException {
+		this.login = login;
 		state = BackendState.load();
 		endpoints.put(VERSION, this::version);
+		endpoints.put(MQA2KEY, this::mqa2key);
+		endpoints.put(USER_INFO, this::userInfo);
 		server.handle("/jrmserver/", this::dispatch);
 		server.handle("/jrpmobile/", this::dispatch);
 		server.handle(DOWNLOAD, this::download);
+		BackendUploads.register(server, state);
 	}
 
 	private void dispatch(HttpExchange exchange) throws IOException {
@@ -80,6 +111,76 @@ public class Backend {
 					+ exchange.getRequestHeaders().getFirst("Host") + DOWNLOAD + release.apk);
 		}
 		answer(exchange, 0, "", Collections.singletonMap("versionInfo", info));
+	}
+
+	/** Opens a session with fresh keys for an a2 the login service issued to the pin. */
+	private void mqa2key(HttpExchange exchange, JsonObject request) throws IOException {
+		String pin = text(request, "pin");
+		if (login == null || !login.issued(text(request, "a2key"), pin)) {
+			answer(exchange, 3, "登录已失效，请重新登录", null);
+			return;
+		}
+		BackendState.Session session = new BackendState.Session();
+		session.pin = pin;
+		session.secretKey = randomKey(24);
+		String accessKey = randomKey(16);
+		state.sessions.put(accessKey, session);
+		Map<String, String> info = new LinkedHashMap<>();
+		info.put("jdPin", pin);
+		info.put("accesskey", accessKey);
+		info.put("secretkey", session.secretKey);
+		answer(exchange, 0, "", info);
+	}
+
+	/** The session's user record; request and answer sealed with its secret key, the request signed. */
+	private void userInfo(HttpExchange exchange, JsonObject request) throws IOException {
+		String accessKey = text(request, "accessKey");
+		String reqData = text(request, "reqData");
+		BackendState.Session session = accessKey == null ? null : state.sessions.get(accessKey);
+		if (session == null) {
+			answer(exchange, 3, "登录已失效，请重新登录", null);
+			return;
+		}
+		String user;
+		try {
+			if (reqData == null || !md5(accessKey + "_" + reqData + "_" + SIGNATURE_SALT).equals(text(request, "signature"))) {
+				answer(exchange, 6, "签名错误", null);
+				return;
+			}
+			JsonObject param = json(des(Cipher.DECRYPT_MODE, session.secretKey, Base64.getDecoder().decode(reqData)));
+			if (!session.pin.equals(text(param, "pin"))) {
+				answer(exchange, 3, "登录已失效，请重新登录", null);
+				return;
+			}
+			byte[] record = GSON.toJson(state.users.get(session.pin)).getBytes(StandardCharsets.UTF_8);
+			user = Base64.getEncoder().encodeToString(des(Cipher.ENCRYPT_MODE, session.secretKey, record));
+		} catch (GeneralSecurityException | IllegalArgumentException e) {
+			answer(exchange, 6, "签名错误", null);
+			return;
+		}
+		answer(exchange, 0, "", user);
+	}
+
+	/** DESede/ECB/PKCS5Padding under the secret key's bytes, as the app's DesCipher. */
+	static byte[] des(int mode, String key, byte[] data) throws GeneralSecurityException {
+		Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
+		cipher.init(mode, SecretKeyFactory.getInstance("DESede").generateSecret(
+				new DESedeKeySpec(key.getBytes(StandardCharsets.UTF_8))));
+		return cipher.doFinal(data);
+	}
+
+	static String md5(String text) throws GeneralSecurityException {
+		byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+		return String.format("%032x", new BigInteger(1, digest));
+	}
+
+	private static String randomKey(int length) {
+		String chars = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
+		StringBuilder key = new StringBuilder();
+		for (int i = 0; i < length; i++) {
+			key.append(chars.charAt(random.nextInt(chars.length())));
+		}
+		return key.toString();
 	}
 
 	private void download(HttpExchange exchange) throws IOException {

@@ -1,16 +1,21 @@
 package standin;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The state of the backend stand-in ({@link Backend}), all in one place, loaded from its data
- * file stubs/data/backend.json: the current release and the service notice. The users, issued
- * tokens and keys its endpoints keep belong here too.
+ * file stubs/data/backend.json: the current release, the service notice and the users' records;
+ * the sessions (access and secret keys) the a2key registration opens are kept here too.
  */
 public class BackendState {
 
@@ -19,6 +24,22 @@ public class BackendState {
 
 	/** When set, the service is suspended: every endpoint answers 100 with this notice. */
 	public String stopNotice;
+
+	/** The users' records (what the user-info endpoint answers), by pin. */
+	public Map<String, JsonObject> users;
+
+	/** The sessions the a2key registration opened, by access key. */
+	public Map<String, Session> sessions = new HashMap<>();
+
+	/** The page-view reports received (the JSON of each), and the uploads, oldest first. */
+	public List<String> pageViews = new CopyOnWriteArrayList<>();
+	public List<BackendUploads.Upload> uploads = new CopyOnWriteArrayList<>();
+
+	/** A signed-in user's session: whose it is and the secret key its requests are sealed with. */
+	public static class Session {
+		public String pin;
+		public String secretKey;
+	}
 
 	/** A release of the app, as the version endpoint describes it. */
 	public static class Release {

@@ -6,7 +6,7 @@ public class StandIns {
 	public static StandInServer start() throws Exception {
 		StandInServer server = new StandInServer();
 		// each service registers its paths here
-		new Backend(server);
+		new Backend(server, LoginService.register(server));
 		return server.start();
 	}
 }

@@ -7,9 +7,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jd.jrbt.main.ui.MainActivity;
 import com.jd.jrbt.main.ui.SplashActivity;
+import com.selroza.library.account.login.ui.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,8 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -58,6 +63,32 @@ public class StartApp {
 			awaitAnswers();
 			show(activity);
 			next = shadowOf(activity).getNextStartedActivity();
+		}
+		signIn();
+	}
+
+	/**
+	 * With -Dlogin=account:password (accounts in stubs/data/login-users.txt), then signs in as a
+	 * user would on the login screen the relogin dialog opens, and shows the screen it leads to.
+	 */
+	private static void signIn() {
+		String login = System.getProperty("login");
+		if (login == null) {
+			return;
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+				.putExtra("target_contxt", MainActivity.class.getName());
+		Activity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		show(activity);
+		((EditText) activity.findViewById(R.id.logon_account)).setText(login.substring(0, login.indexOf(':')));
+		((EditText) activity.findViewById(R.id.logon_password)).setText(login.substring(login.indexOf(':') + 1));
+		int toasts = ShadowToast.shownToastCount();
+		activity.findViewById(R.id.logon_btn_logon).performClick();
+		Waiter.until(() -> ShadowToast.shownToastCount() > toasts);
+		System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		if (next != null) {
+			show(Robolectric.buildActivity(classOf(next), next).setup().get());
 		}
 	}
 
