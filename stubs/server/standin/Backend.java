@@ -43,8 +43,15 @@ public class Backend {
 	/** User info (LoginManager.userInfoBtUrl). */
 	static final String USER_INFO = "/jrmserver/base/user/info";
 
-	/** The salt the app signs sealed requests with (V2CommonAsyncHttpClient). */
-	static final String SIGNATURE_SALT = "SIGNATURE_SALT_PLACEHOLDER";
+	/** Key update (LoginManager.getKeyUrl). */
+	static final String GETKEY = "/jrpmobile/user/getkey";
+
+	/**
+	 * The salt sealed requests are signed with, by request version: 100 (CommonAsyncHttpClient,
+	 * which sends no version outside the sealed data) and 200 (V2CommonAsyncHttpClient).
+	 */
+	static final Map<String, String> SIGNATURE_SALTS = Map.of("100", "<signature-salt>",
+			"200", "SIGNATURE_SALT_PLACEHOLDER");
 
 	/** APK downloads: the file the current release names. */
 	static final String DOWNLOAD = "/download/";
@@ -75,6 +82,7 @@ public class Backend {
 		endpoints.put(VERSION, this::version);
 		endpoints.put(MQA2KEY, this::mqa2key);
 		endpoints.put(USER_INFO, this::userInfo);
+		endpoints.put(GETKEY, this::getKey);
 		server.handle("/jrmserver/", this::dispatch);
 		server.handle("/jrpmobile/", this::dispatch);
 		server.handle(DOWNLOAD, this::download);
@@ -122,11 +130,38 @@ public class Backend {
 		}
 		BackendState.Session session = new BackendState.Session();
 		session.pin = pin;
+		session.a2 = text(request, "a2key");
+		session.a2Expires = System.currentTimeMillis() + state.a2Lifetime * 1000;
+		answerKeys(exchange, session);
+	}
+
+	/**
+	 * New keys for the session of the access key and the pin (expired or not), for the device the
+	 * request describes ("deviceId_" and the JSON the key update adds); the old access key is
+	 * dropped.
+	 */
+	private void getKey(HttpExchange exchange, JsonObject request) throws IOException {
+		String accessKey = text(request, "accesskey");
+		String deviceId = text(request, "deviceId");
+		BackendState.Session session = accessKey == null ? null : state.sessions.get(accessKey);
+		int split = deviceId == null ? -1 : deviceId.indexOf("_{");
+		if (session == null || !session.pin.equals(text(request, "pin")) || split < 0) {
+			answer(exchange, 3, "登录已失效，请重新登录", null);
+			return;
+		}
+		session.device = json(deviceId.substring(split + 1).getBytes(StandardCharsets.UTF_8));
+		state.sessions.remove(accessKey);
+		answerKeys(exchange, session);
+	}
+
+	/** Gives the session a fresh access key (valid for the key lifetime) and secret key, and answers them. */
+	private void answerKeys(HttpExchange exchange, BackendState.Session session) throws IOException {
 		session.secretKey = randomKey(24);
+		session.keyExpires = System.currentTimeMillis() + state.keyLifetime * 1000;
 		String accessKey = randomKey(16);
 		state.sessions.put(accessKey, session);
 		Map<String, String> info = new LinkedHashMap<>();
-		info.put("jdPin", pin);
+		info.put("jdPin", session.pin);
 		info.put("accesskey", accessKey);
 		info.put("secretkey", session.secretKey);
 		answer(exchange, 0, "", info);
@@ -134,31 +169,63 @@ public class Backend {
 
 	/** The session's user record; request and answer sealed with its secret key, the request signed. */
 	private void userInfo(HttpExchange exchange, JsonObject request) throws IOException {
-		String accessKey = text(request, "accessKey");
-		String reqData = text(request, "reqData");
-		BackendState.Session session = accessKey == null ? null : state.sessions.get(accessKey);
-		if (session == null) {
+		JsonObject param = open(state, exchange, request);
+		if (param == null) {
+			return;
+		}
+		BackendState.Session session = state.sessions.get(text(request, "accessKey"));
+		if (!session.pin.equals(text(param, "pin"))) {
 			answer(exchange, 3, "登录已失效，请重新登录", null);
 			return;
 		}
-		String user;
-		try {
-			if (reqData == null || !md5(accessKey + "_" + reqData + "_" + SIGNATURE_SALT).equals(text(request, "signature"))) {
-				answer(exchange, 6, "签名错误", null);
-				return;
-			}
-			JsonObject param = json(des(Cipher.DECRYPT_MODE, session.secretKey, Base64.getDecoder().decode(reqData)));
-			if (!session.pin.equals(text(param, "pin"))) {
-				answer(exchange, 3, "登录已失效，请重新登录", null);
-				return;
-			}
-			byte[] record = GSON.toJson(state.users.get(session.pin)).getBytes(StandardCharsets.UTF_8);
-			user = Base64.getEncoder().encodeToString(des(Cipher.ENCRYPT_MODE, session.secretKey, record));
-		} catch (GeneralSecurityException | IllegalArgumentException e) {
-			answer(exchange, 6, "签名错误", null);
-			return;
+		answer(exchange, 0, "", seal(session, GSON.toJson(state.users.get(session.pin))));
+	}
+
+	/**
+	 * The parameters of a sealed request (accessKey, reqData, signature), or null after answering
+	 * why not: 3 no such session, 8 its access key expired, 6 the signature (salted as the request
+	 * version's client salts it) or the sealing does not match, 9 the a2 of the session expired.
+	 */
+	static JsonObject open(BackendState state, HttpExchange exchange, JsonObject request) throws IOException {
+		String accessKey = text(request, "accessKey");
+		String reqData = text(request, "reqData");
+		String version = text(request, "version");
+		BackendState.Session session = accessKey == null ? null : state.sessions.get(accessKey);
+		long now = System.currentTimeMillis();
+		if (session == null) {
+			answer(exchange, 3, "登录已失效，请重新登录", null);
+			return null;
 		}
-		answer(exchange, 0, "", user);
+		if (session.keyExpires < now) {
+			answer(exchange, 8, "密钥已过期", null);
+			return null;
+		}
+		JsonObject param = null;
+		try {
+			String salt = SIGNATURE_SALTS.get(version == null ? "100" : version);
+			if (reqData != null && salt != null && md5(accessKey + "_" + reqData + "_" + salt).equals(text(request, "signature"))) {
+				param = json(des(Cipher.DECRYPT_MODE, session.secretKey, Base64.getDecoder().decode(reqData)));
+			}
+		} catch (GeneralSecurityException | IllegalArgumentException e) {
+			// sealed with another secret key: taken as a signature that does not match
+		}
+		if (param == null) {
+			answer(exchange, 6, "签名错误", null);
+		} else if (session.a2Expires < now) {
+			answer(exchange, 9, "A2已过期", null);
+			param = null;
+		}
+		return param;
+	}
+
+	/** Base64 of the text sealed with the session's secret key. */
+	static String seal(BackendState.Session session, String text) throws IOException {
+		try {
+			return Base64.getEncoder().encodeToString(des(Cipher.ENCRYPT_MODE, session.secretKey,
+					text.getBytes(StandardCharsets.UTF_8)));
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 	}
 
 	/** DESede/ECB/PKCS5Padding under the secret key's bytes, as the app's DesCipher. */

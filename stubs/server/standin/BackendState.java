@@ -15,7 +15,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The state of the backend stand-in ({@link Backend}), all in one place, loaded from its data
  * file stubs/data/backend.json: the current release, the service notice and the users' records;
- * the sessions (access and secret keys) the a2key registration opens are kept here too.
+ * the sessions (access and secret keys) the a2key registration opens and the key update renews
+ * are kept here too.
  */
 public class BackendState {
 
@@ -24,6 +25,10 @@ public class BackendState {
 
 	/** When set, the service is suspended: every endpoint answers 100 with this notice. */
 	public String stopNotice;
+
+	/** Seconds an access key serves from its issue (after that: 8, key expired), and an a2 from its registration (9). */
+	public long keyLifetime;
+	public long a2Lifetime;
 
 	/** The users' records (what the user-info endpoint answers), by pin. */
 	public Map<String, JsonObject> users;
@@ -35,10 +40,18 @@ public class BackendState {
 	public List<String> pageViews = new CopyOnWriteArrayList<>();
 	public List<BackendUploads.Upload> uploads = new CopyOnWriteArrayList<>();
 
-	/** A signed-in user's session: whose it is and the secret key its requests are sealed with. */
+	/**
+	 * A signed-in user's session: whose it is, the secret key its requests are sealed with, the a2
+	 * it was opened with, when key and a2 expire (ms; a session made by hand never expires), and
+	 * the device the last key update described.
+	 */
 	public static class Session {
 		public String pin;
 		public String secretKey;
+		public long keyExpires = Long.MAX_VALUE;
+		public String a2;
+		public long a2Expires = Long.MAX_VALUE;
+		public JsonObject device;
 	}
 
 	/** A release of the app, as the version endpoint describes it. */

@@ -5,14 +5,11 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.crypto.Cipher;
 
 /**
  * The backend stand-in's ({@link Backend}) endpoints that take no JSON body: file uploads
@@ -75,37 +72,24 @@ public class BackendUploads {
 		Upload upload = new Upload();
 		upload.params = Backend.json(header == null ? new byte[0] : header.getBytes(StandardCharsets.ISO_8859_1));
 		String accessKey = Backend.text(upload.params, "accessKey");
-		String reqData = Backend.text(upload.params, "reqData");
+		if (accessKey != null) {
+			upload.params = Backend.open(state, exchange, upload.params);
+			if (upload.params == null) {
+				return;
+			}
+		}
+		readParts(exchange, upload);
+		state.uploads.add(upload);
+		JsonObject received = new JsonObject();
+		for (Map.Entry<String, Part> file : upload.files.entrySet()) {
+			JsonObject part = new JsonObject();
+			part.addProperty("fileName", file.getValue().fileName);
+			part.addProperty("size", file.getValue().content.length);
+			received.add(file.getKey(), part);
+		}
+		String data = received.toString();
 		BackendState.Session session = accessKey == null ? null : state.sessions.get(accessKey);
-		if (accessKey != null && session == null) {
-			Backend.answer(exchange, 3, "登录已失效，请重新登录", null);
-			return;
-		}
-		try {
-			if (session != null) {
-				if (reqData == null || !Backend.md5(accessKey + "_" + reqData + "_" + Backend.SIGNATURE_SALT)
-						.equals(Backend.text(upload.params, "signature"))) {
-					Backend.answer(exchange, 6, "签名错误", null);
-					return;
-				}
-				upload.params = Backend.json(Backend.des(Cipher.DECRYPT_MODE, session.secretKey,
-						Base64.getDecoder().decode(reqData)));
-			}
-			readParts(exchange, upload);
-			state.uploads.add(upload);
-			JsonObject received = new JsonObject();
-			for (Map.Entry<String, Part> file : upload.files.entrySet()) {
-				JsonObject part = new JsonObject();
-				part.addProperty("fileName", file.getValue().fileName);
-				part.addProperty("size", file.getValue().content.length);
-				received.add(file.getKey(), part);
-			}
-			String data = received.toString();
-			Backend.answer(exchange, 0, "", session == null ? data : Base64.getEncoder().encodeToString(
-					Backend.des(Cipher.ENCRYPT_MODE, session.secretKey, data.getBytes(StandardCharsets.UTF_8))));
-		} catch (GeneralSecurityException | IllegalArgumentException e) {
-			Backend.answer(exchange, 6, "签名错误", null);
-		}
+		Backend.answer(exchange, 0, "", session == null ? data : Backend.seal(session, data));
 	}
 
 	/** The file parts of the multipart/form-data body (parts without a file name are left out). */

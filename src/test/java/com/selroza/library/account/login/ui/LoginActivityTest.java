@@ -45,14 +45,14 @@ public class LoginActivityTest {
 		server.stop();
 	}
 
-	private static LoginActivity open() {
+	static LoginActivity open() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
 				.putExtra("target_contxt", MainActivity.class.getName());
 		return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
 	}
 
 	/** Types account and password, taps the login button and gives the toast it ends with. */
-	private static String login(LoginActivity activity, String account, String password) {
+	static String login(LoginActivity activity, String account, String password) {
 		((EditText) activity.findViewById(R.id.logon_account)).setText(account);
 		((EditText) activity.findViewById(R.id.logon_password)).setText(password);
 		int toasts = ShadowToast.shownToastCount();
