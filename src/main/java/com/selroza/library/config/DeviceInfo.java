@@ -29,10 +29,6 @@ public class DeviceInfo {
 		this.screenHeight = screenHeight;
 	}
 
-	public float getRatio() {
-		return ratio;
-	}
-
 	public void setRatio(float ratio) {
 		this.ratio = ratio;
 	}
@@ -43,10 +39,6 @@ public class DeviceInfo {
 
 	public void setDeviceID(String deviceID) {
 		this.deviceID = deviceID;
-	}
-
-	public String getIccid() {
-		return iccid;
 	}
 
 	public void setIccid(String iccid) {
