@@ -1,5 +1,6 @@
 package com.selroza.library.common.gesture;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -10,9 +11,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jd.jrbt.R;
+import com.jd.jrbt.main.ui.MainActivity;
 import com.selroza.library.account.login.LoginManager;
 import com.selroza.library.account.login.bean.LoginInfo;
 import com.selroza.library.account.login.bean.UserInfo;
+import com.selroza.library.account.login.ui.LoginActivity;
 import com.selroza.library.base.BaseActivity;
 import com.selroza.library.config.AppConfig;
 import com.selroza.library.config.RunningEnvironment;
@@ -113,6 +116,26 @@ public class GestureLockActivity extends BaseActivity {
 
             this.finish();
         }
+    }
+
+    /**
+     * 清除登录信息，重新登录（关闭锁屏界面）
+     */
+    static void reLogin(Activity from) {
+        LoginInfo loginInfo = new LoginInfo();
+        loginInfo.jdPin = "";
+        RunningEnvironment.sLoginInfo = loginInfo;
+        AppConfig.clearInfo(from);
+        AppConfig.setLoginInfo(loginInfo);
+
+        Intent loginIntent = new Intent();
+        loginIntent.putExtra("target_contxt", MainActivity.class.getName());
+        loginIntent.setClass(from, LoginActivity.class);
+        from.startActivity(loginIntent);
+        if (RunningEnvironment.instance != null) {
+            RunningEnvironment.instance.finish();
+        }
+        from.finish();
     }
 
     /**

@@ -28,6 +28,7 @@ import com.jd.jrbt.main.ui.MainActivity;
 import com.selroza.library.account.login.LoginManager;
 import com.selroza.library.account.login.bean.LoginInfo;
 import com.selroza.library.account.login.bean.UserInfo;
+import com.selroza.library.account.login.ui.LoginActivity;
 import com.selroza.library.config.AppConfig;
 import com.selroza.library.config.AppPathConfig;
 import com.selroza.library.config.RunningEnvironment;
@@ -252,5 +253,37 @@ public class GestureTest {
 		error.putExtra(GestureErrorActivity.EXTRA_TYPE, "forget");
 		dialog = Robolectric.buildActivity(GestureErrorActivity.class, error).setup().get();
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_cancel).getVisibility());
+	}
+
+	@Test
+	public void forgetSignsInAgainWithTheGestureClosedAndSwitchAccountKeepsIt() {
+		openGesture("0125", 2);
+		GestureLockActivity lock = Robolectric.buildActivity(GestureLockActivity.class).setup().get();
+		lock.findViewById(R.id.txt_forget_gesture).performClick();
+		Intent forget = shadowOf(lock).getNextStartedActivity();
+		assertEquals("forget", forget.getStringExtra(GestureErrorActivity.EXTRA_TYPE));
+		GestureErrorActivity dialog = Robolectric.buildActivity(GestureErrorActivity.class, forget).setup().get();
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_cancel).getVisibility());
+
+		dialog.findViewById(R.id.btn_ok).performClick();
+		GestureData closed = AppConfig.getGestureData(PIN);
+		assertEquals(GestureData.GESTURE_CLOSED, closed.mGestureState);
+		assertEquals(0, closed.mGestureWrongTimes);
+		assertEquals("", AppConfig.getLoginInfo().jdPin);
+		assertEquals("", RunningEnvironment.sLoginInfo.jdPin);
+		Intent login = shadowOf(dialog).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), login.getStringExtra("target_contxt"));
+		assertTrue(lock.isFinishing());
+		assertTrue(dialog.isFinishing());
+
+		login();
+		openGesture("0125", 0);
+		lock = Robolectric.buildActivity(GestureLockActivity.class).setup().get();
+		lock.findViewById(R.id.txt_change_account).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(GestureData.GESTURE_OPEN, AppConfig.getGestureData(PIN).mGestureState);
+		assertEquals("", AppConfig.getLoginInfo().jdPin);
+		assertTrue(lock.isFinishing());
 	}
 }
