@@ -66,9 +66,9 @@ class ApkDownloadTask implements Runnable {
 					URL url = new URL(this.service.downloadUrl);
 					HttpURLConnection conn = (HttpURLConnection) url
 							.openConnection();
-					conn.connect();
 					conn.setConnectTimeout(10000);
 					conn.setReadTimeout(10000);
+					conn.connect();
 
 					int totalSize = conn.getContentLength();
 					InputStream inputStream = conn.getInputStream();

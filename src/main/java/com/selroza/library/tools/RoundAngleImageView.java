@@ -51,6 +51,7 @@ public class RoundAngleImageView extends ImageView{
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundAngleImageView);
             cornerRadiusX = typedArray.getDimensionPixelSize(0, cornerRadiusX);
             cornerRadiusY = typedArray.getDimensionPixelSize(1, cornerRadiusY);
+            typedArray.recycle();
 
         } else {
 

@@ -22,10 +22,10 @@ public class SerializeUtil {
             ObjectOutputStream oo = new ObjectOutputStream(bo);
             oo.writeObject(data);
             byte[] bs = bo.toByteArray();
-            OutputStream fout = new FileOutputStream(new File(fileName));
-            fout.write(bs);
-            fout.flush();
-            fout.close();
+            try (OutputStream fout = new FileOutputStream(new File(fileName))) {
+                fout.write(bs);
+                fout.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -40,13 +40,10 @@ public class SerializeUtil {
     public synchronized static <T> T load(String fileName) {
         T obj = null;
 
-        try {
-            FileInputStream fin = new FileInputStream(fileName);
-
-            ObjectInputStream oin = new ObjectInputStream(fin);
+        try (FileInputStream fin = new FileInputStream(fileName);
+             ObjectInputStream oin = new ObjectInputStream(fin)) {
             while (fin.available() > 0)
                 obj = (T) oin.readObject();
-            oin.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -27,7 +27,7 @@ public class ToastHelper extends Toast {
     
     public static void show(Context context, String text, int duration) {
     	
-    	Log.i("showText", text);
+    	Log.i("showText", String.valueOf(text));
         
         if(TextUtils.isEmpty(text)){
             return;

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
+import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import com.jd.jrbt.R;
@@ -57,9 +58,9 @@ public class UpgradeService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if ((intent != null) && !intent.getStringExtra("url").isEmpty()
-				&& !intent.getStringExtra("versionCode").isEmpty()
-				&& !intent.getStringExtra("version").isEmpty()) {
+		if ((intent != null) && !TextUtils.isEmpty(intent.getStringExtra("url"))
+				&& !TextUtils.isEmpty(intent.getStringExtra("versionCode"))
+				&& !TextUtils.isEmpty(intent.getStringExtra("version"))) {
 
 			downloadUrl = intent.getStringExtra("url");
 			versionCode = intent.getStringExtra("versionCode");

@@ -52,6 +52,10 @@ public class GesturePasswordTipView extends View {
 		for (int i = 0; i < tmpPwd.length(); i++) {
 			mlist.add(Integer.parseInt(tmpPwd.substring(i, i + 1)));
 		}
+		if (width == 0) { // 尚未绘制过：先获取尺寸数据，初始化Points
+			width = getWidth();
+			initPoints(mPoints);
+		}
 		for (int i = 0; i < mPoints.length; i++) {
 			if (mlist.contains(mPoints[i].id)) {
 				mPoints[i].selected = true;
@@ -137,9 +141,9 @@ public class GesturePasswordTipView extends View {
 		for (PointInfo point : mPoints) {
 			if (point != null) {
 				if (point.selected) { // 被选中的点和没有选中的点的x,y不同
-					canvas.drawBitmap(selectedBitmap, point.defaultX, point.defaultY, null);
+					canvas.drawBitmap(selectedBitmap, point.seletedX, point.seletedY, null);
 				} else {
-					canvas.drawBitmap(defaultBitmap, point.seletedX, point.seletedY, null);
+					canvas.drawBitmap(defaultBitmap, point.defaultX, point.defaultY, null);
 				}
 			}
 		}

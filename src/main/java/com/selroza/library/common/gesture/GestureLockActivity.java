@@ -91,8 +91,9 @@ public class GestureLockActivity extends BaseActivity {
                 System.exit(0);
 
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -159,6 +160,8 @@ public class GestureLockActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         RunningEnvironment.instance = null;
+        exitTimer.cancel();
+        exitPending = false;
         if (rootLayout != null)
             rootLayout.setBackgroundResource(0);
         System.gc();

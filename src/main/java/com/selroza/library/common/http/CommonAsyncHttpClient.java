@@ -173,10 +173,10 @@ public class CommonAsyncHttpClient {
                                 refreshA2Proc(context);
                             } else {
                                 String json = response.getString("resultData");
-                                listener.onSuccessReturnJson(json);
                                 if (isEncrypt) {
                                     json = DesCipher.decryptString(json, RunningEnvironment.sLoginInfo.secretkey);
                                 }
+                                listener.onSuccessReturnJson(json);
                                 if (json != null) {
                                     AppLog.debug("Data", url + "服务器返回Json --> " + json);
                                 }
@@ -206,6 +206,7 @@ public class CommonAsyncHttpClient {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    listener.onFailure(throwable, errorResponse == null ? null : errorResponse.toString());
                     if (UrlConfig.enabledFlag)
                         showToast(context, context.getString(R.string.error_network));
                 }

@@ -294,6 +294,7 @@ public class V2CommonAsyncHttpClient {
                               Throwable error,
                               JSONObject errorResponse) {
           super.onFailure(statusCode, headers, error, errorResponse);
+          listener.onFailure(error, errorResponse == null ? null : errorResponse.toString());
           AppLog.debug("Data", url + "Failure-服务器返回Json --> ");
           if (UrlConfig.enabledFlag) {
             if (error != null) {
@@ -351,7 +352,7 @@ public class V2CommonAsyncHttpClient {
       else {
         Gson gson = new GsonBuilder().create();
 
-        String requestParam = gson.toJson(param, param.getClass());
+        String requestParam = gson.toJson(param);
 
         AppLog.debug(url, "requestParam-->" + requestParam);
 
@@ -628,6 +629,7 @@ public class V2CommonAsyncHttpClient {
                             Throwable throwable,
                             JSONObject errorResponse) {
         super.onFailure(statusCode, headers, throwable, errorResponse);
+        listener.onFailure(throwable, errorResponse == null ? null : errorResponse.toString());
         if (UrlConfig.enabledFlag) {
           if (throwable != null) {
             AppLog.error(TAG,
@@ -830,7 +832,7 @@ public class V2CommonAsyncHttpClient {
         map.clear();
         fillParamFields(map, reqData);
       }
-      AsyncHttpResponseHandler responseHandler = gainResponseHandler(context, url, map, listener,
+      AsyncHttpResponseHandler responseHandler = gainResponseHandler(context, url, param, listener,
                                                                      clazz, isCache, isEncrypt);
       postBtServer(context, url, map, responseHandler);
 
@@ -915,6 +917,7 @@ public class V2CommonAsyncHttpClient {
                             Throwable throwable,
                             JSONObject errorResponse) {
         super.onFailure(statusCode, headers, throwable, errorResponse);
+        listener.onFailure(throwable, errorResponse == null ? null : errorResponse.toString());
         if (UrlConfig.enabledFlag) {
           if (throwable != null) {
             AppLog.error(TAG,

@@ -107,6 +107,9 @@ public class VersionCheckTest {
 
 	@Test
 	public void failedDownloadShowsFailureInNotification() {
+		// started without the release's extras: it fails at once
+		UpgradeService bare = Robolectric.buildService(UpgradeService.class, new Intent()).create().startCommand(0, 1).get();
+		assertTrue(shadowOf(bare).isStoppedBySelf());
 		offer("jrbt-missing.apk");
 		Robolectric.buildActivity(MainActivity.class).setup();
 		awaitDialog(null).findViewById(R.id.dialog_ok).performClick();

@@ -127,7 +127,8 @@ public class GestureTest {
 	public void setSavesTheRepeatedPatternThenOpensTheTarget() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GestureSetActivity.class);
 		intent.putExtra("target_contxt", MainActivity.class.getName());
-		GestureSetActivity set = shown(Robolectric.buildActivity(GestureSetActivity.class, intent).setup().get());
+		// not drawn yet: the tip grid takes its size when the first pattern is shown on it
+		GestureSetActivity set = Robolectric.buildActivity(GestureSetActivity.class, intent).setup().get();
 		set.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(set.isFinishing());
 
@@ -250,6 +251,9 @@ public class GestureTest {
 
 		GestureErrorActivity dialog = Robolectric.buildActivity(GestureErrorActivity.class, error).setup().get();
 		assertEquals(View.GONE, dialog.findViewById(R.id.btn_cancel).getVisibility());
+		dialog.findViewById(R.id.btn_ok).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(dialog).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(dialog.isFinishing());
 		error.putExtra(GestureErrorActivity.EXTRA_TYPE, "forget");
 		dialog = Robolectric.buildActivity(GestureErrorActivity.class, error).setup().get();
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_cancel).getVisibility());

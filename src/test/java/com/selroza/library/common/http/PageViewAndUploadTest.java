@@ -14,6 +14,8 @@ import com.jd.jrbt.Waiter;
 import com.jd.jrbt.setting.bean.Version;
 import com.selroza.library.account.login.LoginManager;
 import com.selroza.library.common.http.requestparam.PVParam;
+import com.selroza.library.common.http.requestparam.RequestParam;
+import com.selroza.library.common.http.requestparam.V2RequestParam;
 import com.selroza.library.config.RunningEnvironment;
 
 import org.junit.AfterClass;
@@ -24,7 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -80,6 +84,43 @@ public class PageViewAndUploadTest {
 		Waiter.until(() -> answer[0] != null);
 		// the release is offered for download only to the older client version the map names
 		assertTrue(((Version) answer[0]).versionInfo.url.endsWith("/download/jrbt-upgrade.apk"));
+	}
+
+	@Test
+	public void plainRequestWithoutParametersIsSent() {
+		Object[] answer = new Object[1];
+		new V2CommonAsyncHttpClient().postBtServer(app, LoginManager.btInfoUrl, (V2RequestParam) null, new GetDataListener<Object>() {
+			@Override
+			public void onSuccess(int resultCode, String message, Object data) {
+				answer[0] = data;
+			}
+		}, Version.class);
+		Waiter.until(() -> answer[0] != null);
+	}
+
+	@Test
+	public void errorStatusWithAJsonBodyReachesTheListenerOfEachClient() {
+		server.handle("/jrmserver/broken", exchange -> StandInServer.send(exchange, 500, "application/json",
+				"{\"resultCode\":500}".getBytes(StandardCharsets.UTF_8)));
+		String url = UrlConfig.gatewayUrl + "/jrmserver/broken";
+		List<String> failures = Collections.synchronizedList(new ArrayList<>());
+		new CommonAsyncHttpClient().postBtServer(app, url, new RequestParam(), failing(failures, "common"), Object.class);
+		new V2CommonAsyncHttpClient().postBtServer(app, url, new V2RequestParam(), failing(failures, "param"), Object.class);
+		new V2CommonAsyncHttpClient().postBtServer(app, url, new HashMap<String, Object>(), failing(failures, "map"), Object.class);
+		new V2CommonAsyncHttpClient().postMultiBtServer(app, url, null, null, failing(failures, "upload"), Object.class, false, false);
+		Waiter.until(() -> failures.size() == 4);
+		for (String client : new String[] {"common", "param", "map", "upload"}) {
+			assertTrue(failures.contains(client + ":{\"resultCode\":500}"));
+		}
+	}
+
+	private static <T> GetDataListener<T> failing(List<String> failures, String client) {
+		return new GetDataListener<T>() {
+			@Override
+			public void onFailure(Throwable e, String message) {
+				failures.add(client + ":" + message);
+			}
+		};
 	}
 
 	@Test

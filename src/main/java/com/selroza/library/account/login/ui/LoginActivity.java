@@ -238,7 +238,7 @@ public class LoginActivity extends JRBaseActivity implements View.OnClickListene
 	private void loadSavedUserName() {
 		SharedPreferences preferences = getSharedPreferences(
 				"SHARED_LOGIN_NAME", 0);
-		String name = preferences.getString("name", "");
+		String name = preferences.getString("name", accountInput.getText().toString());
 		accountInput.setText(name);
 	}
 

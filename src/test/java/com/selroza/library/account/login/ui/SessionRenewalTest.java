@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jd.jrbt.R;
+import com.jd.jrbt.UrlConfig;
 import com.jd.jrbt.Waiter;
 import com.jd.jrbt.main.ui.MainActivity;
 import com.jd.jrbt.setting.bean.Version;
@@ -20,12 +23,14 @@ import com.selroza.library.account.login.bean.UserInfo;
 import com.selroza.library.account.sdk.LoginSdkHelper;
 import com.selroza.library.common.http.CommonAsyncHttpClient;
 import com.selroza.library.common.http.GetDataListener;
+import com.selroza.library.common.http.V2CommonAsyncHttpClient;
 import com.selroza.library.common.http.requestparam.RequestParam;
 import com.selroza.library.config.AppConfig;
 import com.selroza.library.config.AppPathConfig;
 import com.selroza.library.config.DeviceInfo;
 import com.selroza.library.config.RunningEnvironment;
 import com.selroza.library.tools.DeviceInfoHelper;
+import com.selroza.library.tools.crypto.DesCipher;
 import com.selroza.library.tools.crypto.Md5;
 
 import org.junit.AfterClass;
@@ -38,10 +43,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.Backend;
 import standin.BackendState;
@@ -168,6 +176,32 @@ public class SessionRenewalTest {
 				UserInfo.class, false, true);
 		// a resend salted otherwise than the backend salts version 100 would get 6 and renew the key forever
 		Waiter.until(() -> events.contains("net:张演示"));
+	}
+
+	@Test
+	public void mapRequestIsResentWithItsOwnParametersAfterTheKeyIsRenewed() {
+		LoginActivity activity = loggedIn();
+		int[] calls = {0};
+		// answers 8 first, then the parameters it got, sealed back with the (renewed) secret key
+		server.handle("/jrmserver/echo", exchange -> {
+			JsonObject request = JsonParser.parseString(new String(StandInServer.readBody(exchange), StandardCharsets.UTF_8)).getAsJsonObject();
+			String key = RunningEnvironment.sLoginInfo.secretkey;
+			String answer = calls[0]++ == 0 ? "{\"resultCode\":8}" : "{\"resultCode\":0,\"resultData\":\""
+					+ DesCipher.encryptString(DesCipher.decryptString(request.get("reqData").getAsString(), key), key) + "\"}";
+			StandInServer.send(exchange, 200, "application/json", answer.getBytes(StandardCharsets.UTF_8));
+		});
+		Map<String, Object> param = new HashMap<>();
+		param.put("title", "head");
+		JsonObject[] echoed = new JsonObject[1];
+		new V2CommonAsyncHttpClient().postBtServer(activity, UrlConfig.gatewayUrl + "/jrmserver/echo", param, new GetDataListener<JsonObject>() {
+			@Override
+			public void onSuccess(int resultCode, String message, JsonObject data) {
+				echoed[0] = data;
+			}
+		}, JsonObject.class, false, true);
+		Waiter.until(() -> echoed[0] != null);
+		assertEquals("head", echoed[0].get("title").getAsString());
+		assertFalse(echoed[0].has("reqData"));
 	}
 
 	@Test
