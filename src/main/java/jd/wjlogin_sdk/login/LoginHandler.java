@@ -91,7 +91,7 @@ public class LoginHandler
       this.startTime = System.currentTimeMillis();
       RequestSender sender = new RequestSender(1, UrlBuilder.buildApiUrl("applogin_v2", debug), this.context);
       sender.setRetryCount(2);
-      sender.setAllowHttpFallback(true);
+      sender.setAllowHttpFallback(false);
       sender.setBody(reqBody);
       sender.execute();
       sender.setSuccessCallback(new AppLoginSuccessCallback(this, account, password, rememberMe, encKey, callback));
@@ -240,7 +240,7 @@ public class LoginHandler
       startTime = System.currentTimeMillis();
       RequestSender sender = new RequestSender(1, UrlBuilder.buildApiUrl("applogin_v2", debug), context);
       sender.setRetryCount(2);
-      sender.setAllowHttpFallback(true);
+      sender.setAllowHttpFallback(false);
       sender.setBody(reqBody);
       sender.execute();
       sender.setSuccessCallback(new TokenSuccessCallback(this, encKey, callback));
@@ -318,7 +318,7 @@ public class LoginHandler
       String encKey = MsgCipher.randomKey();
       String reqBody = MsgCipher.encryptMsg(request.toBytes(), encKey);
       sender.setRetryCount(2);
-      sender.setAllowHttpFallback(true);
+      sender.setAllowHttpFallback(false);
       sender.setBody(reqBody);
       sender.execute();
       sender.setSuccessCallback(new AuthSuccessCallback(this, encKey, callback));
@@ -584,10 +584,9 @@ public class LoginHandler
           UserInfo2 loaded = (UserInfo2)PrefsStore.getEncrypted("UserInfo", UserInfo2.class);
           if (loaded == null)
           {
-            // Fall back to a plainly stored entry, encrypt it and store it again.
+            // Fall back to a plainly stored entry and store it again encrypted.
             UserInfo2 legacyUser = (UserInfo2)PrefsStore.getObject("UserInfo");
             if (legacyUser != null) {
-              encryptUserInfo(legacyUser);
               saveUserInfo(legacyUser);
             }
           } else {

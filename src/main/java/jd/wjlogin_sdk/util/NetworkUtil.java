@@ -41,10 +41,10 @@ public class NetworkUtil {
                 networkName = "wifi";
                 break;
             case 1:
-                networkName = "2g";
+                networkName = "3g";
                 break;
             case 2:
-                networkName = "3g";
+                networkName = "2g";
                 break;
         }
 
