@@ -25,6 +25,9 @@ public abstract class PageLoadTimeoutClient extends WebViewClient {
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timeoutTask = new PageTimeoutTask(this, view);
 		timer.schedule(timeoutTask, timeoutMillis);

@@ -180,7 +180,7 @@ public class MainActivity extends JRBaseActivity implements View.OnClickListener
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
 					startActivity(intent);
-					return false;
+					return true;
 				}
 
 				isEndWith = false;
@@ -309,8 +309,9 @@ public class MainActivity extends JRBaseActivity implements View.OnClickListener
 					System.exit(0);
 				}
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void updateErrorView() {

@@ -102,7 +102,7 @@ public class MainPageTest {
 		chrome.onReceivedTitle(main.webView, TitledWebView.title);
 		assertEquals("白条首页", ((TextView) view(R.id.title_tv)).getText().toString());
 
-		Intent doc = routed("https://portal.example/a.pdf", false);
+		Intent doc = routed("https://portal.example/a.pdf", true);
 		assertEquals(Intent.ACTION_VIEW, doc.getAction());
 		assertEquals(Uri.parse("https://portal.example/a.pdf"), doc.getData());
 		Intent apk = routed("https://portal.example/app.apk", true);
@@ -145,6 +145,7 @@ public class MainPageTest {
 	@Test
 	public void backKeyGoesBackThenAsksThenForgetsThenFinishes() {
 		open(ExitStoppedActivity.class);
+		assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		shadowOf(main.webView).setCanGoBack(true);
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
