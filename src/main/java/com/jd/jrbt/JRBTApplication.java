@@ -28,7 +28,7 @@ public class JRBTApplication extends Application {
 
 	private ImageLoaderConfiguration imageLoaderConfig;
 
-	public static String appId = "DEMO";
+	public static String channel = "DEMO";
 
 	@Override
 	public void onCreate() {
@@ -41,7 +41,7 @@ public class JRBTApplication extends Application {
 
 		RunningEnvironment.init(this);
 
-		StatHelper.initStat(this, appId, "YOUR_APP_KEY");
+		StatHelper.initStat(this, channel, "YOUR_APP_KEY");
 
 		initAppInfo();
 	}
@@ -60,7 +60,7 @@ public class JRBTApplication extends Application {
 
 		}
 
-		appId = ChannelUtil.getChannel(this, ChannelUtil.channelKey, "DEMO");
+		channel = ChannelUtil.getChannel(this, ChannelUtil.channelKey, "DEMO");
 	}
 
 	private void initImageLoader() {

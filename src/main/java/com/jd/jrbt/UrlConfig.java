@@ -13,7 +13,7 @@ public class UrlConfig {
 
 	public static boolean testMode = false;
 
-	public static boolean enabledFlag = true;
+	public static boolean showNetworkErrors = true;
 
 	static {
 

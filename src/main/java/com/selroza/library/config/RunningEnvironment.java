@@ -29,7 +29,7 @@ public class RunningEnvironment {
 	public static String a2k;
 
 	/** 当前的手势解锁界面 **/
-	public static Activity instance;
+	public static Activity gestureLockActivity;
 
 	/** 切到后台的时间，0表示不计时 **/
 	public static long startTime = 0L;

@@ -54,7 +54,7 @@ public class LibraryToolsTest {
 		Application app = RuntimeEnvironment.getApplication();
 		assertSame(app, StatService.startedContext);
 		assertEquals("YOUR_APP_KEY", StatService.startedAppKey);
-		assertEquals(JRBTApplication.appId, StatConfig.installChannel);
+		assertEquals(JRBTApplication.channel, StatConfig.installChannel);
 		assertEquals("YOUR_APP_KEY", StatConfig.appKey);
 		assertTrue(StatConfig.enableStatService);
 		assertEquals(20, StatConfig.maxDaySessionNumbers);

@@ -34,7 +34,7 @@ public class MainActivity extends JRBaseActivity implements View.OnClickListener
 			.getSimpleName();
 
 	// 标题
-	private TextView titleView2;
+	private TextView titleTextView;
 
 	// Load进度
 	private ProgressBar progressBar;
@@ -47,9 +47,6 @@ public class MainActivity extends JRBaseActivity implements View.OnClickListener
 
 	// 错误布局
 	private LinearLayout errorLayout;
-
-	// 主界面Context
-	private Context activityContext2;
 
 	// 退出标志
 	boolean exitPending;
@@ -78,8 +75,6 @@ public class MainActivity extends JRBaseActivity implements View.OnClickListener
 
 		setContentView(R.layout.activity_main);
 
-		activityContext2 = this;
-
 		initViews();
 
 		initWebView();
@@ -87,7 +82,7 @@ public class MainActivity extends JRBaseActivity implements View.OnClickListener
 	}
 
 	private void initViews() {
-		titleView2 = (TextView) findViewById(R.id.title_tv);
+		titleTextView = (TextView) findViewById(R.id.title_tv);
 		progressBar = (ProgressBar) findViewById(R.id.pb);
 		progressBar.setMax(100);
 		errorMessageView = (TextView) findViewById(R.id.tv_error_msg);

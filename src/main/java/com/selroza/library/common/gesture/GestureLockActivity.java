@@ -48,7 +48,7 @@ public class GestureLockActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gesture_password);
-        RunningEnvironment.instance = this;
+        RunningEnvironment.gestureLockActivity = this;
 
         headImage = (ImageView) findViewById(R.id.user_head);
 
@@ -133,8 +133,8 @@ public class GestureLockActivity extends BaseActivity {
         loginIntent.putExtra("target_contxt", MainActivity.class.getName());
         loginIntent.setClass(from, LoginActivity.class);
         from.startActivity(loginIntent);
-        if (RunningEnvironment.instance != null) {
-            RunningEnvironment.instance.finish();
+        if (RunningEnvironment.gestureLockActivity != null) {
+            RunningEnvironment.gestureLockActivity.finish();
         }
         from.finish();
     }
@@ -159,7 +159,7 @@ public class GestureLockActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RunningEnvironment.instance = null;
+        RunningEnvironment.gestureLockActivity = null;
         exitTimer.cancel();
         exitPending = false;
         if (rootLayout != null)

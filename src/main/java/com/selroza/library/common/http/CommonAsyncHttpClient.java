@@ -207,7 +207,7 @@ public class CommonAsyncHttpClient {
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     listener.onFailure(throwable, errorResponse == null ? null : errorResponse.toString());
-                    if (UrlConfig.enabledFlag)
+                    if (UrlConfig.showNetworkErrors)
                         showToast(context, context.getString(R.string.error_network));
                 }
 
@@ -216,10 +216,10 @@ public class CommonAsyncHttpClient {
                     super.onFailure(statusCode, headers, responseString, throwable);
                     listener.onFailure(throwable, responseString);
                     if (throwable instanceof ConnectTimeoutException || throwable instanceof SocketTimeoutException) {
-                        if (UrlConfig.enabledFlag)
+                        if (UrlConfig.showNetworkErrors)
                             showToast(context, context.getString(R.string.error_timeout));
                     } else {
-                        if (UrlConfig.enabledFlag)
+                        if (UrlConfig.showNetworkErrors)
                             showToast(context, context.getString(R.string.error_network));
                     }
                 }

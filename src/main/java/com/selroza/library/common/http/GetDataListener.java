@@ -20,7 +20,7 @@ public abstract class GetDataListener<T> {
     public void onFailure(Context cxt, Throwable e, int resultCode, String message) {
         if (cxt != null) {
             if (resultCode == ERROR_CODE_CALL_ERR || resultCode == ERROR_CODE_UNKONWN) {
-                if (UrlConfig.enabledFlag)
+                if (UrlConfig.showNetworkErrors)
                     ToastHelper.show(cxt, cxt.getString(R.string.error_network));
             } else if (resultCode == ERROR_CODE_STOP) {
                 String alertMessage = message;

@@ -296,7 +296,7 @@ public class V2CommonAsyncHttpClient {
           super.onFailure(statusCode, headers, error, errorResponse);
           listener.onFailure(error, errorResponse == null ? null : errorResponse.toString());
           AppLog.debug("Data", url + "Failure-服务器返回Json --> ");
-          if (UrlConfig.enabledFlag) {
+          if (UrlConfig.showNetworkErrors) {
             if (error != null) {
               AppLog.error("HTTP", error.toString());
             }
@@ -312,12 +312,12 @@ public class V2CommonAsyncHttpClient {
           super.onFailure(statusCode, headers, responseString, error);
           listener.onFailure(error, responseString);
           if (error instanceof ConnectTimeoutException || error instanceof SocketTimeoutException) {
-            if (UrlConfig.enabledFlag) {
+            if (UrlConfig.showNetworkErrors) {
               showToast(context, (context.getString(R.string.error_timeout)) + "(" + url + ")");
             }
           }
           else {
-            if (UrlConfig.enabledFlag) {
+            if (UrlConfig.showNetworkErrors) {
               showToast(context, context.getString(R.string.error_network));
             }
           }
@@ -630,7 +630,7 @@ public class V2CommonAsyncHttpClient {
                             JSONObject errorResponse) {
         super.onFailure(statusCode, headers, throwable, errorResponse);
         listener.onFailure(throwable, errorResponse == null ? null : errorResponse.toString());
-        if (UrlConfig.enabledFlag) {
+        if (UrlConfig.showNetworkErrors) {
           if (throwable != null) {
             AppLog.error(TAG,
                         "请求数据发生异常，原因： " + "Throwable-->" + throwable.getMessage()
@@ -655,13 +655,13 @@ public class V2CommonAsyncHttpClient {
         listener.onFailure(throwable, responseString);
         if (throwable instanceof ConnectTimeoutException
             || throwable instanceof SocketTimeoutException) {
-          if (UrlConfig.enabledFlag) {
+          if (UrlConfig.showNetworkErrors) {
             showToast(context, context.getResources().getString(R.string.error_timeout) + "("
                 + url + ")");
           }
         }
         else {
-          if (UrlConfig.enabledFlag) {
+          if (UrlConfig.showNetworkErrors) {
             showToast(context, context.getResources().getString(R.string.error_network));
           }
         }
@@ -918,7 +918,7 @@ public class V2CommonAsyncHttpClient {
                             JSONObject errorResponse) {
         super.onFailure(statusCode, headers, throwable, errorResponse);
         listener.onFailure(throwable, errorResponse == null ? null : errorResponse.toString());
-        if (UrlConfig.enabledFlag) {
+        if (UrlConfig.showNetworkErrors) {
           if (throwable != null) {
             AppLog.error(TAG,
                         "请求数据发生异常，原因： " + "Throwable-->" + throwable.getMessage()
@@ -943,13 +943,13 @@ public class V2CommonAsyncHttpClient {
         listener.onFailure(throwable, responseString);
         if (throwable instanceof ConnectTimeoutException
             || throwable instanceof SocketTimeoutException) {
-          if (UrlConfig.enabledFlag) {
+          if (UrlConfig.showNetworkErrors) {
             showToast(context, context.getResources().getString(R.string.error_timeout) + "("
                 + url + ")");
           }
         }
         else {
-          if (UrlConfig.enabledFlag) {
+          if (UrlConfig.showNetworkErrors) {
             showToast(context, context.getResources().getString(R.string.error_network));
           }
         }
@@ -1143,7 +1143,7 @@ public class V2CommonAsyncHttpClient {
    * @param errorMsg
    */
   final void reLoginProc(final Context context, String errorMsg) {
-    AppConfig.setLoginType(3);
+    AppConfig.setLoginType(AppConfig.LOGIN_TYPE_3);
     Intent intent = new Intent();
     intent.setClass(context, ReloginDialog.class);
     intent.putExtra(ReloginDialog.messageExtraKey, errorMsg);

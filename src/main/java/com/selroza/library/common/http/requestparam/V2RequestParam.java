@@ -41,7 +41,7 @@ public class V2RequestParam {
 		clientVersion = JRBTApplication.versionName;
 		a2 = RunningEnvironment.a2k;
 		pin = RunningEnvironment.sLoginInfo.jdPin;
-		src = JRBTApplication.appId;
+		src = JRBTApplication.channel;
 		deviceInfo = getDeviceInfoToJson(JRBTApplication.deviceInfo);
 	}
 
