@@ -49,8 +49,8 @@ public class RoundAngleImageView extends ImageView{
         if (attrs != null) {
 
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundAngleImageView);
-            cornerRadiusX = typedArray.getDimensionPixelSize(0, cornerRadiusX);
-            cornerRadiusY = typedArray.getDimensionPixelSize(1, cornerRadiusY);
+            cornerRadiusX = typedArray.getDimensionPixelSize(R.styleable.RoundAngleImageView_rWidth, cornerRadiusX);
+            cornerRadiusY = typedArray.getDimensionPixelSize(R.styleable.RoundAngleImageView_rHeight, cornerRadiusY);
             typedArray.recycle();
 
         } else {

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.jd.jrbt.R;
@@ -71,9 +72,9 @@ public class UpgradeService extends Service {
 			this.notification.contentView.setTextViewText(
 					R.id.notification_tv_progress, " ");
 			this.notification.contentView.setViewVisibility(
-					R.id.notification_progressbar, 0);// 设置可见
+					R.id.notification_progressbar, View.VISIBLE);// 设置可见
 			this.notification.contentView.setViewVisibility(
-					R.id.notification_tv_failed, 8);// 设置不可见
+					R.id.notification_tv_failed, View.GONE);// 设置不可见
 			this.notificationManager.notify(0, notification);// 更新通知显示
 			startDownload();
 		} else {
@@ -82,9 +83,9 @@ public class UpgradeService extends Service {
 			this.notification.contentView.setTextViewText(
 					R.id.notification_tv_progress, " ");
 			this.notification.contentView.setViewVisibility(
-					R.id.notification_progressbar, 8);// 设置不可见
+					R.id.notification_progressbar, View.GONE);// 设置不可见
 			this.notification.contentView.setViewVisibility(
-					R.id.notification_tv_failed, 0);// 设置可见
+					R.id.notification_tv_failed, View.VISIBLE);// 设置可见
 			this.notification.flags = Notification.FLAG_AUTO_CANCEL;
 			this.notificationManager.notify(0, notification);// 更新通知显示
 			progress = 0;
@@ -133,7 +134,7 @@ public class UpgradeService extends Service {
 	final String formatPercent(float totalsize, float downloadedsize) {
 		NumberFormat nf = NumberFormat.getInstance();
 		nf.setMaximumFractionDigits(2);
-		String newValue = nf.format((float) downloadedsize / (float) totalsize
+		String newValue = nf.format(downloadedsize / totalsize
 				* 100)
 				+ "%";
 		return newValue;

@@ -141,7 +141,7 @@ public class GesturePasswordTipView extends View {
 		for (PointInfo point : mPoints) {
 			if (point != null) {
 				if (point.selected) { // 被选中的点和没有选中的点的x,y不同
-					canvas.drawBitmap(selectedBitmap, point.seletedX, point.seletedY, null);
+					canvas.drawBitmap(selectedBitmap, point.selectedX, point.selectedY, null);
 				} else {
 					canvas.drawBitmap(defaultBitmap, point.defaultX, point.defaultY, null);
 				}
@@ -153,14 +153,14 @@ public class GesturePasswordTipView extends View {
 	 * 这个类表示初始点的坐标信息，每个点有2中状态：被选中，默认状态
 	 */
 	private class PointInfo {
-		public PointInfo(int id, int defaultX, int defaultY, int seletedX, int seletedY) {
+		public PointInfo(int id, int defaultX, int defaultY, int selectedX, int selectedY) {
 			super();
 			this.id = id;
 			this.defaultX = defaultX;
 			this.defaultY = defaultY;
 
-			this.seletedX = seletedX;
-			this.seletedY = seletedY;
+			this.selectedX = selectedX;
+			this.selectedY = selectedY;
 		}
 
 		private int id; // 对应当前点的id，用于标识和其他点的关联关系
@@ -168,8 +168,8 @@ public class GesturePasswordTipView extends View {
 
 		private int defaultX = 0;
 		private int defaultY = 0;
-		private int seletedX = 0;
-		private int seletedY = 0;
+		private int selectedX = 0;
+		private int selectedY = 0;
 
 	}
 }

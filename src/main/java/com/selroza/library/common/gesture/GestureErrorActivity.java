@@ -38,11 +38,11 @@ public class GestureErrorActivity extends BaseActivity {
 
         gestureData = AppConfig.getGestureData(RunningEnvironment.sLoginInfo.jdPin);
         WindowManager wm = (WindowManager) this.getSystemService(WINDOW_SERVICE);
-        int select_height = (int) (wm.getDefaultDisplay().getWidth() * 0.90);
+        int dialogWidth = (int) (wm.getDefaultDisplay().getWidth() * 0.90);
 
         ViewGroup layoutContent = (ViewGroup) this.findViewById(R.id.layout_content);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) layoutContent.getLayoutParams();
-        layoutParams.width = select_height;
+        layoutParams.width = dialogWidth;
 
         layoutContent.setLayoutParams(layoutParams);
 

@@ -35,7 +35,7 @@ public class GestureLockActivity extends BaseActivity {
     private LinearLayout rootLayout;
     static Boolean exitPending = false;
     Timer exitTimer = new Timer();
-    private final int MAX_WRONG_TIMES = 5;//手势输入最多错误次数
+    static final int MAX_WRONG_TIMES = 5;//手势输入最多错误次数
     int wrongTimes = 0;
     private String lastGesture = null;
     private long lastTime = 0l;
@@ -67,8 +67,8 @@ public class GestureLockActivity extends BaseActivity {
         }
 
         loadUserInfo();
-        ((TextView) findViewById(R.id.txt_forget_gesture)).setOnClickListener(clickListener);
-        ((TextView) findViewById(R.id.txt_change_account)).setOnClickListener(clickListener);
+        findViewById(R.id.txt_forget_gesture).setOnClickListener(clickListener);
+        findViewById(R.id.txt_change_account).setOnClickListener(clickListener);
     }
 
     @Override

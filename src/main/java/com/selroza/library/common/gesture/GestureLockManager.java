@@ -55,9 +55,9 @@ public class GestureLockManager {
     public void onAppRestarted() {
 
         RunningEnvironment.endTime = System.currentTimeMillis();
-        long minuts = RunningEnvironment.endTime - RunningEnvironment.startTime;
+        long elapsed = RunningEnvironment.endTime - RunningEnvironment.startTime;
         if (RunningEnvironment.startTime != 0
-                && (minuts > 2 * 60 * 1000))// 判断是否超过时间,锁定界面
+                && (elapsed > 2 * 60 * 1000))// 判断是否超过时间,锁定界面
         {
             showLockScreen();
         } else {

@@ -15,7 +15,7 @@ class GestureResetClickListener implements View.OnClickListener{
     public void onClick(View v) {
         mActivity.tipText.setText(mActivity.getString(R.string.security_gesture_password_draw));
         mActivity.tipText.setTextColor(mActivity.getResources().getColor(R.color.set_white));
-        GestureSetActivity.resultTarget = null;
+        GestureSetActivity.firstGesture = null;
         StringBuffer sb = new StringBuffer();
         mActivity.tipView.setGesturePwd(sb);
     }

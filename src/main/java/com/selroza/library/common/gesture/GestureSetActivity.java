@@ -18,7 +18,7 @@ import com.selroza.library.widget.GesturePasswordView;
 
 public class GestureSetActivity extends BaseActivity {
 
-    private final int MIN_GESTURE_LENGTH = 4;
+    static final int MIN_GESTURE_LENGTH = 4;
     private LinearLayout rootLayout;
 
     GesturePasswordView passwordView;
@@ -28,7 +28,7 @@ public class GestureSetActivity extends BaseActivity {
     GestureData gestureData = null;
     private GesturePasswordView.MoveUpListener moveUpListener = new GestureSetMoveListener(this);
 
-    public static String resultTarget = null;
+    public static String firstGesture = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,14 +45,14 @@ public class GestureSetActivity extends BaseActivity {
         tipText = (TextView) findViewById(R.id.tip);
         rootLayout = (LinearLayout) findViewById(R.id.rootLayout);
 
-        TextView txt_set_forget = (TextView) findViewById(R.id.cancle);
-        txt_set_forget.setOnClickListener(new GestureResetClickListener(this));
+        TextView resetText = (TextView) findViewById(R.id.cancle);
+        resetText.setOnClickListener(new GestureResetClickListener(this));
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        resultTarget = null;
+        firstGesture = null;
     }
 
     @Override

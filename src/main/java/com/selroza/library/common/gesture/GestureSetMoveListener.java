@@ -20,10 +20,10 @@ class GestureSetMoveListener implements GesturePasswordView.MoveUpListener {
     }
 
     public void onMoveUp(StringBuffer gesturePwd) {
-        if (GestureSetActivity.resultTarget != null) {
-            if (GestureSetActivity.resultTarget.equals(gesturePwd.toString())) {
+        if (GestureSetActivity.firstGesture != null) {
+            if (GestureSetActivity.firstGesture.equals(gesturePwd.toString())) {
                 mActivity.gestureData.mGesture = Md5.md5Salted(gesturePwd.toString(), null);
-                mActivity.gestureData.mGestureState = 1;
+                mActivity.gestureData.mGestureState = GestureData.GESTURE_OPEN;
                 mActivity.gestureData.mGestureWrongTimes = 0;
                 AppConfig.setGestureData(RunningEnvironment.sLoginInfo.jdPin, mActivity.gestureData);
 
@@ -47,8 +47,8 @@ class GestureSetMoveListener implements GesturePasswordView.MoveUpListener {
                 mActivity.tipText.startAnimation(shakeAnim);
                 mActivity.passwordView.setError();
             }
-        } else if (gesturePwd.length() >= 4) {
-            GestureSetActivity.resultTarget = gesturePwd.toString();
+        } else if (gesturePwd.length() >= GestureSetActivity.MIN_GESTURE_LENGTH) {
+            GestureSetActivity.firstGesture = gesturePwd.toString();
             mActivity.tipText.setText(mActivity.getString(R.string.security_gesture_password_redraw));
             mActivity.tipText.setTextColor(mActivity.getResources().getColor(R.color.set_white));
             mActivity.tipView.setGesturePwd(gesturePwd);

@@ -46,7 +46,7 @@ class LockMoveUpListener implements GesturePasswordView.MoveUpListener {
 
                 activity.passwordView.setError();
                 activity.tipText.setText(activity.getString(
-                        R.string.gesture_password_error, 5 - activity.wrongTimes));
+                        R.string.gesture_password_error, GestureLockActivity.MAX_WRONG_TIMES - activity.wrongTimes));
                 activity.tipText.setTextColor(activity.getResources()
                         .getColor(R.color.set_error));
                 Animation shake = AnimationUtils.loadAnimation(activity,

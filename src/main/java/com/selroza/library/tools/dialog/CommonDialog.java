@@ -96,14 +96,14 @@ public class CommonDialog {
 		okBtn.setOnClickListener(okListener);
 
 		TextView cancelBtn = (TextView) window.findViewById(R.id.dialog_cancle);
-		View line2Btn = (View) window.findViewById(R.id.view_cancle);
+		View cancelDivider = window.findViewById(R.id.view_cancle);
 		if (!TextUtils.isEmpty(cancelText)) {
 			cancelBtn.setText(cancelText);
-			line2Btn.setVisibility(View.VISIBLE);
+			cancelDivider.setVisibility(View.VISIBLE);
 			cancelBtn.setVisibility(View.VISIBLE);
 			cancelBtn.setOnClickListener(cancelListener);
 		} else {
-			line2Btn.setVisibility(View.GONE);
+			cancelDivider.setVisibility(View.GONE);
 			cancelBtn.setVisibility(View.GONE);
 		}
 	}
