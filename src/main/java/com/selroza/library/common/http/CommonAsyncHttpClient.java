@@ -17,7 +17,7 @@ import com.selroza.library.common.gesture.GestureLockActivity;
 import com.selroza.library.common.http.requestparam.ReqData;
 import com.selroza.library.common.http.requestparam.RequestParam;
 import com.selroza.library.common.http.requestparam.UpdateKeyParam;
-import com.selroza.library.common.http.requestparam.getKeyDeviceParam;
+import com.selroza.library.common.http.requestparam.GetKeyDeviceParam;
 import com.selroza.library.config.AppConfig;
 import com.selroza.library.config.AppPathConfig;
 import com.selroza.library.config.DeviceInfo;
@@ -54,16 +54,16 @@ public class CommonAsyncHttpClient {
     private static final int RESULT_CODE_SUCCESS = 0;
     private static final int ERROR_CODE_NEEDLOGIN = 3;
     private static final int ERROR_CODE_KEYEXPIRED = 8;
-    private static final int ERROR_CODE_SIGNATUREFAI = 6;
+    private static final int ERROR_CODE_SIGNATUREFAIL = 6;
     private static final int ERROR_CODE_REFRESHA2 = 9;
     private boolean isShowToast = true;
     int repeatCount = 1;
     public CommonAsyncHttpClient() {
     }
-    public GetDataListener<?> Listener;
+    public GetDataListener<?> mListener;
     public String mUrl = "";
-    public RequestParam Param;
-    Object Class;
+    public RequestParam mParam;
+    Object mClazz;
     public CommonAsyncHttpClient(boolean isShowToast) {
         this.isShowToast = isShowToast;
     }
@@ -95,7 +95,7 @@ public class CommonAsyncHttpClient {
                 String osversion = devinfo.getSystemVersion();
                 String screen = devinfo.getScreenWidth() + "X" + devinfo.getScreenHeight();
                 String netWork = NetworkUtil.getNetworkName(context);
-                getKeyDeviceParam udParam = new getKeyDeviceParam();
+                GetKeyDeviceParam udParam = new GetKeyDeviceParam();
                 udParam.client = "android";
                 udParam.clientVersion = swversion;
                 udParam.osVersion = osversion;
@@ -103,8 +103,7 @@ public class CommonAsyncHttpClient {
                 udParam.networkType = netWork;
                 udParam.screen = screen;
                 udParam.uuid = deviceID;
-                GsonBuilder gb = new GsonBuilder();
-                Gson gson = gb.create();
+                Gson gson = new GsonBuilder().create();
                 String udParamstr = gson.toJson(udParam, udParam.getClass());
 
                 param.deviceId = deviceID + "_" + udParamstr;
@@ -130,7 +129,6 @@ public class CommonAsyncHttpClient {
                     }
                 },3000);
             }
-            if(context!=null)
             if(repeatCount == 3 && context != null){
                 showToast(context, context.getString(R.string.error_net_unconnect));
             }
@@ -158,13 +156,13 @@ public class CommonAsyncHttpClient {
                     Object entity = null;
                     try {
                         int resultCode = response.getInt("resultCode");
-                        if (resultCode == ERROR_CODE_KEYEXPIRED || resultCode == ERROR_CODE_SIGNATUREFAI) { // key失效，重新请求key
+                        if (resultCode == ERROR_CODE_KEYEXPIRED || resultCode == ERROR_CODE_SIGNATUREFAIL) { // key失效，重新请求key
                             mUrl = url;
-                            Param = param;
-                            Listener = listener;
-                            Class = clazz;
-                            AppLog.debug("Data", mUrl + "服务器返回Json --> ERROR_CODE_SIGNATUREFAI");
-                            UpdateKey(context);
+                            mParam = param;
+                            mListener = listener;
+                            mClazz = clazz;
+                            AppLog.debug("Data", mUrl + "服务器返回Json --> ERROR_CODE_SIGNATUREFAIL");
+                            updateKey(context);
                         } else {
                             String message = response.getString("resultMsg");
                             if (resultCode == ERROR_CODE_NEEDLOGIN) { // 需要登录
@@ -226,8 +224,7 @@ public class CommonAsyncHttpClient {
             };
             if (isEncrypt) {
                 ReqData req = new ReqData();
-                GsonBuilder gb = new GsonBuilder();
-                Gson gson = gb.create();
+                Gson gson = new GsonBuilder().create();
                 if (param == null) {
                     showToast(context, UrlConfig.testMode ? ("请求参数为空(" + url + ")") : "请求参数为空");
                     return;
@@ -261,7 +258,7 @@ public class CommonAsyncHttpClient {
         return ret;
     }
 
-    public void UpdateKey(final Context context) {
+    public void updateKey(final Context context) {
         LoginManager.getInstance().updateKey(context, new GetDataListener<LoginInfo>() {
             @Override
             public void onStart() {
@@ -284,7 +281,7 @@ public class CommonAsyncHttpClient {
                         RunningEnvironment.sLoginInfo.accesskey = info.accesskey;
                         RunningEnvironment.sLoginInfo.secretkey = info.secretkey;
                         // resend the request that failed with the expired key
-                        postBtServer(context, mUrl, Param, Listener, Class, false, true);
+                        postBtServer(context, mUrl, mParam, mListener, mClazz, false, true);
                     }
                 }
             }
@@ -298,12 +295,11 @@ public class CommonAsyncHttpClient {
 
     final void reLoginProc(Context cxt, String message) {
 
-        int num = 1;
         Intent intent = new Intent();
         intent.setClass(cxt, ReloginDialog.class);
         intent.putExtra(ReloginDialog.messageExtraKey, message);
         ActivityManager activityManager = (ActivityManager) cxt.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(num);
+        List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
         if (runningTaskInfos.get(0).topActivity.getClassName().equals(GestureLockActivity.class.getName())) {
             intent.putExtra(ReloginDialog.sourceExtraKey, "lock");
         }
@@ -334,8 +330,7 @@ public class CommonAsyncHttpClient {
                     @Override
                     public void onSuccess(int resultCode, String message, LoginInfo loginInfo) {
                         if (resultCode == RESULT_CODE_SUCCESS) {
-                            String uuid = RunningEnvironment.sLoginInfo.userId;
-                            loginInfo.userId = uuid; // 上次登陆的用户名
+                            loginInfo.userId = RunningEnvironment.sLoginInfo.userId; // 上次登陆的用户名
                             RunningEnvironment.sLoginInfo = loginInfo;
                             AppConfig.setLoginInfo(loginInfo);
                             AppConfig.setLastUser(loginInfo.userId);

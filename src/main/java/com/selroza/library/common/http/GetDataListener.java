@@ -9,7 +9,7 @@ import com.selroza.library.tools.ToastHelper;
 public abstract class GetDataListener<T> {
 
     private static final int ERROR_CODE_CALL_ERR = 4;
-    private static final int ERROR_CODE_UNKONWN = -1;
+    private static final int ERROR_CODE_UNKNOWN = -1;
     private static final int ERROR_CODE_STOP = 100;
     private static final int ERROR_CODE_UPDATE = 101;
     private boolean isSuccess = false;
@@ -19,7 +19,7 @@ public abstract class GetDataListener<T> {
 
     public void onFailure(Context cxt, Throwable e, int resultCode, String message) {
         if (cxt != null) {
-            if (resultCode == ERROR_CODE_CALL_ERR || resultCode == ERROR_CODE_UNKONWN) {
+            if (resultCode == ERROR_CODE_CALL_ERR || resultCode == ERROR_CODE_UNKNOWN) {
                 if (UrlConfig.showNetworkErrors)
                     ToastHelper.show(cxt, cxt.getString(R.string.error_network));
             } else if (resultCode == ERROR_CODE_STOP) {
@@ -67,7 +67,7 @@ public abstract class GetDataListener<T> {
     public void onCacheData(T data) {
     }
 
-    public void onSuccessReturnJson(String Json) {
+    public void onSuccessReturnJson(String json) {
     }
 
     public boolean isSuccess() {

@@ -89,7 +89,7 @@ public class ResponseResultCode100Utils {
 	 * The view lookups below run after show(), because the window's content view is set only once
 	 * the dialog is shown.
 	 */
-	public void showUpAlert(final Context context, String host) {
+	public void showUpAlert(final Context context, String alertMessage) {
 		final AlertDialog dialog = new AlertDialog.Builder(context).create();
 		Window window = dialog.getWindow();
 		dialog.show();
@@ -97,7 +97,7 @@ public class ResponseResultCode100Utils {
 		dialog.setCanceledOnTouchOutside(false);
 		
 		TextView message = (TextView) window.findViewById(R.id.message);
-		message.setText(host);
+		message.setText(alertMessage);
 		
 		TextView cancel = (TextView) window.findViewById(R.id.cancel);
 		cancel.setText("暂不更新");

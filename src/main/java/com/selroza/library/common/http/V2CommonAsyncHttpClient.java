@@ -77,7 +77,7 @@ public class V2CommonAsyncHttpClient {
   /**
    * 签名错误，需重新更新密钥
    */
-  private static final int                   ERROR_CODE_SIGNATUREFAI          = 6;
+  private static final int                   ERROR_CODE_SIGNATUREFAIL         = 6;
   /**
    * 服务器返回错误，A2过期，需要重新获取A2
    */
@@ -90,8 +90,8 @@ public class V2CommonAsyncHttpClient {
   public static AsyncHttpClient              asyncHttpClient                  = new AsyncHttpClient();
   public V2RequestParam                      mParam;
   public String                              mUrl                             = "";
-  public GetDataListener<?>                  Listener;
-  Object                                     Class;
+  public GetDataListener<?>                  mListener;
+  Object                                     mClazz;
 
   private boolean                            isShowToast                      = true;
 
@@ -241,12 +241,12 @@ public class V2CommonAsyncHttpClient {
             Object obj = null;
             int resultCode = resultJson.getInt("resultCode");
             String resultMsg = resultJson.has("resultMsg") ? resultJson.getString("resultMsg") : "";
-            if (resultCode == ERROR_CODE_KEYEXPIRED || resultCode == ERROR_CODE_SIGNATUREFAI) {
+            if (resultCode == ERROR_CODE_KEYEXPIRED || resultCode == ERROR_CODE_SIGNATUREFAIL) {
               // 保存当前请求，更新密钥后重发
               mUrl = url;
               mParam = param;
-              Listener = listener;
-              Class = clazz;
+              mListener = listener;
+              mClazz = clazz;
               updateKey(context);
             }
             else if (resultCode == ERROR_CODE_NEEDLOGIN) {
@@ -409,7 +409,7 @@ public class V2CommonAsyncHttpClient {
                                     Map<String, Object> params,
                                     GetDataListener listener,
                                     T clazz) {
-    RequestParams reqParams = fillParms(params, "");
+    RequestParams reqParams = buildRequestParams(params, "");
     asyncHttpClient.post(context, url, null, reqParams, "multipart/form-data",
                          gainResponseHandler(context, url, params, listener, clazz, false, false));
   }
@@ -545,7 +545,7 @@ public class V2CommonAsyncHttpClient {
                                                                                listener, clazz,
                                                                                isCache, isEncrypt);
 
-      RequestParams reqParams = fillParms(fileParams, HTTP.UTF_8);
+      RequestParams reqParams = buildRequestParams(fileParams, HTTP.UTF_8);
       asyncHttpClient.post(context, url, headers, reqParams, "multipart/form-data", responseHandler);
 
     }
@@ -581,7 +581,7 @@ public class V2CommonAsyncHttpClient {
           Object obj = null;
           int resultCode = resultJson.getInt("resultCode");
           String resultMsg = resultJson.has("resultMsg") ? resultJson.getString("resultMsg") : "";
-          if (resultCode == ERROR_CODE_KEYEXPIRED || resultCode == ERROR_CODE_SIGNATUREFAI) {
+          if (resultCode == ERROR_CODE_KEYEXPIRED || resultCode == ERROR_CODE_SIGNATUREFAIL) {
             updateKey(context, url, notFileParams, fileParams, listener, clazz, isCache, isEncrypt);
           }
           else if (resultCode == ERROR_CODE_NEEDLOGIN) {
@@ -683,9 +683,9 @@ public class V2CommonAsyncHttpClient {
     return responseHandler;
   }
 
-  private void fillParams(Map fileParams, RequestParams reqParams) {
-    if (fileParams != null && !fileParams.isEmpty()) {
-      for (Iterator it = fileParams.entrySet().iterator(); it.hasNext();) {
+  private void fillParams(Map params, RequestParams reqParams) {
+    if (params != null && !params.isEmpty()) {
+      for (Iterator it = params.entrySet().iterator(); it.hasNext();) {
         java.util.Map.Entry entry = (java.util.Map.Entry) it.next();
         Object key = entry.getKey();
         Object value = entry.getValue();
@@ -694,7 +694,7 @@ public class V2CommonAsyncHttpClient {
             reqParams.put((String) key, (InputStream) value);
           }
           else {
-            reqParams.put((String) key, (String) value.toString());
+            reqParams.put((String) key, value.toString());
           }
         }
         else {
@@ -868,7 +868,7 @@ public class V2CommonAsyncHttpClient {
           Object obj = null;
           int resultCode = resultJson.getInt("resultCode");
           String resultMsg = resultJson.has("resultMsg") ? resultJson.getString("resultMsg") : "";
-          if (resultCode == ERROR_CODE_KEYEXPIRED || resultCode == ERROR_CODE_SIGNATUREFAI) {
+          if (resultCode == ERROR_CODE_KEYEXPIRED || resultCode == ERROR_CODE_SIGNATUREFAIL) {
             updateKey(context, url, param, listener, clazz);
           }
           else if (resultCode == ERROR_CODE_NEEDLOGIN) {
@@ -977,7 +977,7 @@ public class V2CommonAsyncHttpClient {
    * @param params
    * @param enc header 字符集
    */
-  public RequestParams fillParms(Map<String, ?> params, String enc) {
+  public RequestParams buildRequestParams(Map<String, ?> params, String enc) {
     RequestParams reqParams = new RequestParams();
     if ((params == null || params.entrySet().size() <= 0)) {
       return reqParams;
@@ -1033,7 +1033,7 @@ public class V2CommonAsyncHttpClient {
       @Override
       public void onSuccess(int resultCode, String resultMsg, LoginInfo data) {
         if (data != null) {
-          if (resultCode != 0) {
+          if (resultCode != RESULT_CODE_SUCCESS) {
             showToast(context, "更新KEY失败");
           }
           else {
@@ -1069,7 +1069,7 @@ public class V2CommonAsyncHttpClient {
       @Override
       public void onSuccess(int resultCode, String resultMsg, LoginInfo data) {
         if (data != null) {
-          if (resultCode != 0) {
+          if (resultCode != RESULT_CODE_SUCCESS) {
             showToast(context, "更新KEY失败");
           }
           else {
@@ -1096,7 +1096,7 @@ public class V2CommonAsyncHttpClient {
       @Override
       public void onSuccess(int resultCode, String resultMsg, LoginInfo data) {
         if (data != null) {
-          if (resultCode != 0) {
+          if (resultCode != RESULT_CODE_SUCCESS) {
             showToast(context, "更新KEY失败");
           }
           else {
@@ -1105,7 +1105,7 @@ public class V2CommonAsyncHttpClient {
             // 更新登录信息中的秘钥
             RunningEnvironment.sLoginInfo.accesskey = data.accesskey;
             RunningEnvironment.sLoginInfo.secretkey = data.secretkey;
-            postBtServer(context, mUrl, mParam, Listener, Class, false, true);
+            postBtServer(context, mUrl, mParam, mListener, mClazz, false, true);
           }
         }
       }
@@ -1150,8 +1150,8 @@ public class V2CommonAsyncHttpClient {
 
     ActivityManager am = (ActivityManager) context.getSystemService(android.content.Context.ACTIVITY_SERVICE);
     RunningTaskInfo info = am.getRunningTasks(1).get(0);
-    String currentActiviyClassName = info.topActivity.getClassName();
-    if (currentActiviyClassName.equals("com.jd.jrapp.activity.security.GestureLockActivity")) {
+    String currentActivityClassName = info.topActivity.getClassName();
+    if (currentActivityClassName.equals("com.jd.jrapp.activity.security.GestureLockActivity")) {
       // 手势锁同级页面显示
       intent.putExtra(ReloginDialog.sourceExtraKey, "lock");
     }
@@ -1162,25 +1162,25 @@ public class V2CommonAsyncHttpClient {
    * 处理A2过期刷新问题
    */
   final void refreshA2Proc(final Context context) {
-    final LoginHandler loginHelper = LoginSdkHelper.getSdkInstance(context);
+    final LoginHandler loginHandler = LoginSdkHelper.getSdkInstance(context);
     // 刷新A2
     LoginManager.getInstance().logout(context, new AuthCallback() {
 
       @Override
       public void onSuccess() {
 
-        String constantAppName = loginHelper.getToken();
-        String handleString = loginHelper.getDecryptedKey();
+        String a2 = loginHandler.getToken();
+        String userKey = loginHandler.getDecryptedKey();
 
         // 更新登录信息
-        LoginManager.getInstance().upgradeA2key(context, handleString, constantAppName,
+        LoginManager.getInstance().upgradeA2key(context, userKey, a2,
                                                 new GetDataListener<LoginInfo>() {
 
                                                   @Override
                                                   public void onSuccess(int resultCode,
                                                                         String resultMsg,
                                                                         LoginInfo data) {
-                                                    if (resultCode != 0) {
+                                                    if (resultCode != RESULT_CODE_SUCCESS) {
                                                       // 重新登录
                                                       Intent intent = new Intent();
                                                       intent.setClass(context, ReloginDialog.class);
@@ -1209,7 +1209,7 @@ public class V2CommonAsyncHttpClient {
           LoginSdkHelper.showLoginError(context, msg);
         }
       }
-    }, loginHelper);
+    }, loginHandler);
   }
 
   /**

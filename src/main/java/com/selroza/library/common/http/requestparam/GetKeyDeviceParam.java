@@ -1,6 +1,6 @@
 package com.selroza.library.common.http.requestparam;
 
-public class getKeyDeviceParam {
+public class GetKeyDeviceParam {
 
 	/** 设备ID */
 	public String uuid;

@@ -1,6 +1,6 @@
 package com.selroza.library.common.http.requestparam;
 
-public class AccoutLoginParam extends RequestParam {
+public class AccountLoginParam extends RequestParam {
 
     /**
      * Field defaults are placeholders and must be overwritten before a real login request.
