@@ -147,10 +147,10 @@ public class LoginManager {
 			LoginHandler handler) {
 		handler.initGuid();
 		String loginPassword = Md5.md5Salted(password, null);
-		handler.loginWithPassword(name, loginPassword, account, Boolean.valueOf(false), callback);
+		handler.loginWithPassword(name, loginPassword, account, false, callback);
 	}
 
-	public void loginWithCallback(Context context, LoginAccount account, TokenCallback callback) {
+	public void refreshCaptcha(Context context, LoginAccount account, TokenCallback callback) {
 		jd.wjlogin_sdk.protocol.AppInfo appInfo = createSdkInfo(context);
 		LoginHandler handler = new LoginHandler(context, appInfo);
 		handler.setDebug(false);
@@ -162,7 +162,7 @@ public class LoginManager {
 	 * 上传A2Key
 	 * 
 	 */
-	public void upgradeA2key(Context context, String pin, String a2key, GetDataListener<?> listener) {
+	public void uploadA2key(Context context, String pin, String a2key, GetDataListener<?> listener) {
 		V2UpA2keyParam param = new V2UpA2keyParam();
 		param.pin = pin;
 		param.a2key = a2key;
@@ -171,7 +171,7 @@ public class LoginManager {
 		request.postBtServer(context, mqA2keyUrl, param, listener, LoginInfo.class, false);
 	}
 
-	public void logout(Context context, jd.wjlogin_sdk.login.callback.AuthCallback callback, LoginHandler handler) {
+	public void refreshA2(Context context, jd.wjlogin_sdk.login.callback.AuthCallback callback, LoginHandler handler) {
 		handler.initGuid();
 		handler.loginWithAuth(callback);
 	}

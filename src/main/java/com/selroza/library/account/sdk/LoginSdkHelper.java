@@ -24,11 +24,11 @@ public class LoginSdkHelper {
 	}
 
 	/** 弹出登录错误 */
-	public static void showLoginError(Context context, String str) {
+	public static void showLoginError(Context context, String errorJson) {
 		WJLoginError wjLoginError = null;
 		try {
 			Gson gson = new Gson();
-			wjLoginError = gson.fromJson(str, WJLoginError.class);
+			wjLoginError = gson.fromJson(errorJson, WJLoginError.class);
 		} catch (Exception exception) {
 		}
 		if (wjLoginError != null) {

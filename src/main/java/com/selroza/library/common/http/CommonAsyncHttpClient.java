@@ -311,12 +311,12 @@ public class CommonAsyncHttpClient {
     final void refreshA2Proc(final Context context) {
         final LoginHandler loginHandler = LoginSdkHelper.getSdkInstance(context);
 
-        LoginManager.getInstance().logout(context, new AuthCallback() {
+        LoginManager.getInstance().refreshA2(context, new AuthCallback() {
             @Override
             public void onSuccess() {
                 String a2 = loginHandler.getToken();
                 String userKey = loginHandler.getDecryptedKey();
-                LoginManager.getInstance().upgradeA2key(context, userKey, a2, new GetDataListener<LoginInfo>() {
+                LoginManager.getInstance().uploadA2key(context, userKey, a2, new GetDataListener<LoginInfo>() {
                     @Override
                     public void onStart() {
 

@@ -1164,7 +1164,7 @@ public class V2CommonAsyncHttpClient {
   final void refreshA2Proc(final Context context) {
     final LoginHandler loginHandler = LoginSdkHelper.getSdkInstance(context);
     // 刷新A2
-    LoginManager.getInstance().logout(context, new AuthCallback() {
+    LoginManager.getInstance().refreshA2(context, new AuthCallback() {
 
       @Override
       public void onSuccess() {
@@ -1173,7 +1173,7 @@ public class V2CommonAsyncHttpClient {
         String userKey = loginHandler.getDecryptedKey();
 
         // 更新登录信息
-        LoginManager.getInstance().upgradeA2key(context, userKey, a2,
+        LoginManager.getInstance().uploadA2key(context, userKey, a2,
                                                 new GetDataListener<LoginInfo>() {
 
                                                   @Override

@@ -136,7 +136,7 @@ public class VersionCheckTest {
 		backend.state.stopNotice = null;
 		offer("jrbt-upgrade.apk");
 		backend.state.release.minVersion = "1.1";
-		LoginManager.getInstance().upgradeA2key(main, "pin", "a2", new GetDataListener<Object>() {
+		LoginManager.getInstance().uploadA2key(main, "pin", "a2", new GetDataListener<Object>() {
 		});
 		Dialog notice = awaitDialog(stop);
 		assertEquals("请升级到1.1版本后使用此功能", text(notice, R.id.message));

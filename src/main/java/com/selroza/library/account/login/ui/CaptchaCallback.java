@@ -12,41 +12,41 @@ class CaptchaCallback implements jd.wjlogin_sdk.login.callback.TokenCallback
 
     final LoginActivity activity;
 
-    CaptchaCallback(LoginActivity login_activity)
+    CaptchaCallback(LoginActivity activity)
     {
         super();
-        this.activity = login_activity;
+        this.activity = activity;
     }
 
-    public void onSuccess(jd.wjlogin_sdk.entity.LoginAccount loginaccount)
+    public void onSuccess(jd.wjlogin_sdk.entity.LoginAccount loginAccount)
     {
-        this.activity.loginAccount = loginaccount;
-        if(loginaccount != null)
+        this.activity.loginAccount = loginAccount;
+        if(loginAccount != null)
         {
             this.activity.autoCodeLayout.setVisibility(View.VISIBLE);
-            byte abyte0[] = this.activity.loginAccount.getData();
-            Bitmap bitmap = BitmapFactory.decodeByteArray(abyte0, 0, abyte0.length);
+            byte[] captchaImage = this.activity.loginAccount.getData();
+            Bitmap bitmap = BitmapFactory.decodeByteArray(captchaImage, 0, captchaImage.length);
             this.activity.autoCodeImage.setImageBitmap(bitmap);
         }
     }
 
-    public void onFail(jd.wjlogin_sdk.entity.LoginResult loginresult)
+    public void onFail(jd.wjlogin_sdk.entity.LoginResult loginResult)
     {
-        if(loginresult.getCode() == 17)
+        if(loginResult.getCode() == 17)
         {
             this.activity.loginAccount = null;
             this.activity.autoCodeLayout.setVisibility(View.GONE);
         }
-        if(loginresult.getCode() == 18)
+        if(loginResult.getCode() == 18)
         {
             this.activity.loginAccount = null;
             this.activity.autoCodeLayout.setVisibility(View.GONE);
         }
-        Toast.makeText(this.activity, loginresult.getMessage(), 0).show();
+        Toast.makeText(this.activity, loginResult.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
-    public void onError(String s)
+    public void onError(String errorJson)
     {
-        LoginSdkHelper.showLoginError(this.activity.context, s);
+        LoginSdkHelper.showLoginError(this.activity.context, errorJson);
     }
 }

@@ -1,6 +1,8 @@
 package com.selroza.library.account.login.ui;
 
+import android.content.Context;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -9,23 +11,23 @@ class EditorActionListener implements android.widget.TextView.OnEditorActionList
 
     final LoginActivity activity;
 
-    EditorActionListener(LoginActivity login_activity)
+    EditorActionListener(LoginActivity activity)
     {
         super();
-        this.activity = login_activity;
+        this.activity = activity;
     }
 
-    public boolean onEditorAction(TextView textview, int actionId, KeyEvent keyevent)
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent event)
     {
-        boolean flag = false;
-        if(actionId == 6)
+        boolean handled = false;
+        if(actionId == EditorInfo.IME_ACTION_DONE)
         {
-            InputMethodManager inputmanager = (InputMethodManager)textview.getContext().getSystemService("input_method");
-            if(inputmanager.isActive())
-                inputmanager.hideSoftInputFromWindow(textview.getApplicationWindowToken(), 0);
+            InputMethodManager inputManager = (InputMethodManager)textView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            if(inputManager.isActive())
+                inputManager.hideSoftInputFromWindow(textView.getApplicationWindowToken(), 0);
             this.activity.submitLogin();
-            flag = true;
+            handled = true;
         }
-        return flag;
+        return handled;
     }
 }

@@ -10,10 +10,10 @@ class ErrorDialogClickListener implements View.OnClickListener
 
     final LoginErrorDialog dialog;
 
-    ErrorDialogClickListener(LoginErrorDialog login_errordialog)
+    ErrorDialogClickListener(LoginErrorDialog dialog)
     {
         super();
-        dialog = login_errordialog;
+        this.dialog = dialog;
     }
 
     public void onClick(View view)

@@ -63,7 +63,7 @@ public class LoginActivity extends JRBaseActivity implements View.OnClickListene
 	}
 
 	private LinearLayout mainContent;
-	private ImageView login_left_exit;
+	private ImageView exitButton;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -113,8 +113,8 @@ public class LoginActivity extends JRBaseActivity implements View.OnClickListene
 		btnLogon = (TextView) findViewById(R.id.logon_btn_logon);
 		btnLogon.setOnClickListener(this);
 
-		login_left_exit = (ImageView) findViewById(R.id.login_left_exit_pic);
-		login_left_exit.setOnClickListener(this);
+		exitButton = (ImageView) findViewById(R.id.login_left_exit_pic);
+		exitButton.setOnClickListener(this);
 
 		// 加载已保存的用户
 		loadSavedUserName();
@@ -135,17 +135,17 @@ public class LoginActivity extends JRBaseActivity implements View.OnClickListene
 			autoCode.setText("");
 			loginAccount.setAccount("0");
 
-			LoginManager.getInstance().loginWithCallback(context, loginAccount, new CaptchaCallback(this));
+			LoginManager.getInstance().refreshCaptcha(context, loginAccount, new CaptchaCallback(this));
 		}
 	}
 
-	protected void login(final String userName, final String a2k)
+	protected void login(final String pin, final String a2k)
 	{
 		
 		/**
 		 * @params a2k 登录验证a2k值
 		 */
-		LoginManager.getInstance().upgradeA2key(context, userName, a2k, new LoginListener(this));
+		LoginManager.getInstance().uploadA2key(context, pin, a2k, new LoginListener(this));
 	}
 
 	protected void hideLoading() {
@@ -180,10 +180,10 @@ public class LoginActivity extends JRBaseActivity implements View.OnClickListene
 	/**
 	 * 验证码登录
 	 */
-	protected void loginWithCaptcha(final String userName1, final String pswd1)
+	protected void loginWithCaptcha(final String name, final String password)
 	{
 		final jd.wjlogin_sdk.login.LoginHandler loginSession = LoginSdkHelper.getSdkInstance(context);
-		LoginCallback middleCallback = new LoginCallback(this, loginSession);
+		LoginCallback loginCallback = new LoginCallback(this, loginSession);
 		showLoading();
 
 		// 验证码信息
@@ -192,13 +192,13 @@ public class LoginActivity extends JRBaseActivity implements View.OnClickListene
 			LoginActivity.this.loginAccount.setAccount(authcode);
 		}
 		/**
-		 * @params userName1 用户名
-		 * @params pswd1 密码
+		 * @params name 用户名
+		 * @params password 密码
 		 * @params loginAccount a2Key所需参数信息
-		 * @params middleCallback 登录结果回调
+		 * @params loginCallback 登录结果回调
 		 * @params loginSession loginSession
 		 */
-		LoginManager.getInstance().login(context, userName1, pswd1, loginAccount, middleCallback, loginSession);
+		LoginManager.getInstance().login(context, name, password, loginAccount, loginCallback, loginSession);
 	}
 
 	@Override
@@ -220,9 +220,9 @@ public class LoginActivity extends JRBaseActivity implements View.OnClickListene
 				} else {
 					intent = new Intent();
 				}
-				Intent target = intent.setClassName(LoginActivity.this, targetActivityName);
-				target.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(target);
+				intent.setClassName(LoginActivity.this, targetActivityName);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
 			}
 
 			finish();
@@ -237,7 +237,7 @@ public class LoginActivity extends JRBaseActivity implements View.OnClickListene
 	 */
 	private void loadSavedUserName() {
 		SharedPreferences preferences = getSharedPreferences(
-				"SHARED_LOGIN_NAME", 0);
+				"SHARED_LOGIN_NAME", Context.MODE_PRIVATE);
 		String name = preferences.getString("name", accountInput.getText().toString());
 		accountInput.setText(name);
 	}
@@ -254,7 +254,7 @@ public class LoginActivity extends JRBaseActivity implements View.OnClickListene
 	 */
 	private void saveUserName(String name) {
 		SharedPreferences preferences = getSharedPreferences(
-				"SHARED_LOGIN_NAME", 0);
+				"SHARED_LOGIN_NAME", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 
 		editor.putString("name", name);
@@ -273,9 +273,9 @@ public class LoginActivity extends JRBaseActivity implements View.OnClickListene
 			intent = new Intent();
 		}
 		if(!TextUtils.isEmpty(targetActivityName)) {
-			Intent target = intent.setClassName(LoginActivity.this, targetActivityName);
-			target.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(target);
+			intent.setClassName(LoginActivity.this, targetActivityName);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
 		}
 		hideSoftInput();
 		finish();
@@ -323,8 +323,8 @@ public class LoginActivity extends JRBaseActivity implements View.OnClickListene
 	final void submitLogin()
 	{
 		try {
-			String s = accountInput.getText().toString();
-			userName = new String(s.getBytes(), "UTF-8");
+			String account = accountInput.getText().toString();
+			userName = new String(account.getBytes(), "UTF-8");
 
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();

@@ -17,72 +17,72 @@ class LoginCallback implements jd.wjlogin_sdk.login.callback.LoginCallback
     final LoginActivity activity;
     private final jd.wjlogin_sdk.login.LoginHandler loginSession;
 
-    LoginCallback(LoginActivity login_activity, jd.wjlogin_sdk.login.LoginHandler loginHandler)
+    LoginCallback(LoginActivity activity, jd.wjlogin_sdk.login.LoginHandler loginHandler)
     {
         super();
-        this.activity = login_activity;
+        this.activity = activity;
         this.loginSession = loginHandler;
     }
 
     public void onSuccess()
     {
         String token = loginSession.getToken();
-        String userName = loginSession.getDecryptedKey();
+        String pin = loginSession.getDecryptedKey();
         this.activity.hideLoading();
 
         RunningEnvironment.a2k = token;
         AppConfig.setA2k(token);
 
         /**
-         * @params userName 用户名
+         * @params pin 用户pin
          * @params a2k 成功后获得的a2key值
          */
-        this.activity.login(userName, token);
+        this.activity.login(pin, token);
 
     }
 
-    public void onError(String s)
+    public void onError(String errorJson)
     {
     	this.activity.hideLoading();
-        LoginSdkHelper.showLoginError(this.activity.context, s);
+        LoginSdkHelper.showLoginError(this.activity.context, errorJson);
     }
 
-    public void onSecureLogin(jd.wjlogin_sdk.entity.LoginResult loginresult, jd.wjlogin_sdk.entity.SecureLoginResult secureloginresult, jd.wjlogin_sdk.entity.LoginAccount loginaccount)
+    public void onSecureLogin(jd.wjlogin_sdk.entity.LoginResult loginResult, jd.wjlogin_sdk.entity.SecureLoginResult secureLoginResult, jd.wjlogin_sdk.entity.LoginAccount loginAccount)
     {
 
     }
 
-    public void onFail(jd.wjlogin_sdk.entity.LoginResult loginresult, jd.wjlogin_sdk.entity.LoginAccount loginaccount)
+    public void onFail(jd.wjlogin_sdk.entity.LoginResult loginResult, jd.wjlogin_sdk.entity.LoginAccount loginAccount)
     {
     	this.activity.hideLoading();
         try
         {
-            String s = loginresult.getMessage();
-            this.activity.loginAccount = loginaccount;
-            if(loginaccount != null)
+            String message = loginResult.getMessage();
+            this.activity.loginAccount = loginAccount;
+            if(loginAccount != null)
             {
                 this.activity.autoCodeLayout.setVisibility(View.VISIBLE);
-                byte abyte0[] = this.activity.loginAccount.getData();
-                Bitmap bitmap = BitmapFactory.decodeByteArray(abyte0, 0, abyte0.length);
+                byte[] captchaImage = this.activity.loginAccount.getData();
+                Bitmap bitmap = BitmapFactory.decodeByteArray(captchaImage, 0, captchaImage.length);
                 this.activity.autoCodeImage.setImageBitmap(bitmap);
                 this.activity.resizeLayout = (ResizeLayout)this.activity.findViewById(R.id.logon);
             } else
             {
                 this.activity.autoCodeLayout.setVisibility(View.GONE);
             }
-            if(loginresult.getCode() == 8)
+            if(loginResult.getCode() == 8)
             {
-                Toast.makeText(this.activity, s, 0).show();
+                Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
             } else
-            if(loginresult.getCode() == 7)
+            if(loginResult.getCode() == 7)
             {
-                if(s != null && !s.equals(""))
-                    Toast.makeText(this.activity, s, 0).show();
+                if(message != null && !message.equals(""))
+                    Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
                 else
-                    Toast.makeText(this.activity, "您输入的账号不存在，请核对后重试", 0).show();
+                    Toast.makeText(this.activity, "您输入的账号不存在，请核对后重试", Toast.LENGTH_SHORT).show();
             } else
             {
-                Toast.makeText(this.activity, s, 0).show();
+                Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
             }
         }
         catch(Exception exception)

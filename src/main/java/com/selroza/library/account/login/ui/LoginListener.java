@@ -13,22 +13,22 @@ class LoginListener extends GetDataListener
 
 	final LoginActivity activity;
 
-    LoginListener(LoginActivity login_activity)
+    LoginListener(LoginActivity activity)
     {
         super();
-        this.activity = login_activity;
+        this.activity = activity;
     }
 
     /**
      * 登录结果
-     * @param i                 响应码0表示登录成功，其他登录失败
+     * @param resultCode        响应码0表示登录成功，其他登录失败
      * @param jrbResponseDesc   string字段，不同的响应码对应不同的文案
      * @param loginInfo         返回的loginInfo信息
      */
     @Override
-    public void onSuccess(final int i, final String jrbResponseDesc, final Object loginInfo)
+    public void onSuccess(final int resultCode, final String jrbResponseDesc, final Object loginInfo)
     {
-        handleLoginResult(i, jrbResponseDesc, (LoginInfo) loginInfo);
+        handleLoginResult(resultCode, jrbResponseDesc, (LoginInfo) loginInfo);
     }
 
     @Override
@@ -47,20 +47,20 @@ class LoginListener extends GetDataListener
 
     /**
      * 处理登录结果
-     * @param i             响应码
+     * @param resultCode    响应码
      * @param jrbDesc       文案
      * @param loginInfo     登录信息
      */
-    public void handleLoginResult(int i, String jrbDesc, LoginInfo loginInfo) {
+    public void handleLoginResult(int resultCode, String jrbDesc, LoginInfo loginInfo) {
 
-        if (i != 0) {
+        if (resultCode != 0) {
             Intent loginErrorIntent = new Intent();
             loginErrorIntent.setClass(this.activity.context, LoginErrorDialog.class);
             this.activity.startActivity(loginErrorIntent);
 
         } else {
 
-            Toast.makeText(this.activity.context, "登录成功", 0).show();
+            Toast.makeText(this.activity.context, "登录成功", Toast.LENGTH_SHORT).show();
             loginInfo.userId = this.activity.userName;
             LoginActivity.saveLoginUserName(this.activity, loginInfo.userId);
 

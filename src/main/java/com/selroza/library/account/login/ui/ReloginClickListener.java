@@ -14,9 +14,9 @@ class ReloginClickListener implements View.OnClickListener
 {
 	final ReloginDialog dialog;
 
-	ReloginClickListener(ReloginDialog relogindialog) {
+	ReloginClickListener(ReloginDialog dialog) {
 		super();
-		this.dialog = relogindialog;
+		this.dialog = dialog;
 	}
 
 	@Override

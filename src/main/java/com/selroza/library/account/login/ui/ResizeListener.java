@@ -8,10 +8,10 @@ class ResizeListener implements ResizeLayout.OnResizeListener {
 
     final LoginActivity activity;
 
-    ResizeListener(LoginActivity login_activity)
+    ResizeListener(LoginActivity activity)
     {
         super();
-        this.activity = login_activity;
+        this.activity = activity;
     }
 
     public void OnResize(int w, int h, int oldw, int oldh)

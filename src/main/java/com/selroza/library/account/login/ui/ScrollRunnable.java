@@ -8,12 +8,12 @@ class ScrollRunnable implements Runnable
     private final View outerView;
     private final View innerView;
 
-    ScrollRunnable(LoginActivity login_activity, View view, View view1)
+    ScrollRunnable(LoginActivity activity, View outer, View inner)
     {
         super();
-        this.activity = login_activity;
-        outerView = view;
-        innerView = view1;
+        this.activity = activity;
+        outerView = outer;
+        innerView = inner;
     }
 
     public void run()

@@ -1,5 +1,6 @@
 package com.selroza.library.account.login.ui;
 
+import android.text.InputType;
 import android.view.View;
 
 import com.jd.jrbt.R;
@@ -9,10 +10,10 @@ class ShowPasswordListener implements android.view.View.OnClickListener
 
     final LoginActivity activity;
 
-    ShowPasswordListener(LoginActivity login_activity)
+    ShowPasswordListener(LoginActivity activity)
     {
         super();
-        this.activity = login_activity;
+        this.activity = activity;
     }
 
     public void onClick(View view)
@@ -20,12 +21,12 @@ class ShowPasswordListener implements android.view.View.OnClickListener
         if(this.activity.pswdVisible)
         {
             this.activity.showPasswordButton.setBackgroundResource(R.drawable.switch_close_eye);
-            this.activity.passwordInput.setInputType(129);
+            this.activity.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             this.activity.pswdVisible = false;
         } else
         {
             this.activity.showPasswordButton.setBackgroundResource(R.drawable.switch_open_eye);
-            this.activity.passwordInput.setInputType(144);
+            this.activity.passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             this.activity.pswdVisible = true;
         }
     }

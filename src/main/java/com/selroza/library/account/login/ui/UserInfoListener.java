@@ -9,21 +9,21 @@ class UserInfoListener extends GetDataListener
 
     final LoginActivity activity;
 
-    UserInfoListener(LoginActivity login_activity)
+    UserInfoListener(LoginActivity activity)
     {
         super();
-        this.activity = login_activity;
+        this.activity = activity;
     }
 
     @Override
-    public void onSuccess(final int i, final String jrbDesc, final Object userinfo)
+    public void onSuccess(final int resultCode, final String jrbDesc, final Object userInfo)
     {
-       handleUserInfo(i, jrbDesc, (UserInfo) userinfo);
+       handleUserInfo(resultCode, jrbDesc, (UserInfo) userInfo);
     }
 
-    public void handleUserInfo(final int i, final String jrbDesc, final UserInfo userInfo) {
+    public void handleUserInfo(final int resultCode, final String jrbDesc, final UserInfo userInfo) {
 
-        super.onSuccess(i, jrbDesc, userInfo);
+        super.onSuccess(resultCode, jrbDesc, userInfo);
         if(userInfo != null) {
             RunningEnvironment.userInfo = userInfo;
         }
