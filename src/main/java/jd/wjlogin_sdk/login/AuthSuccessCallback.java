@@ -7,13 +7,13 @@ class AuthSuccessCallback
   implements SuccessCallback
 {
   final LoginHandler handler;
-  private final String account;
+  private final String sessionKey;
   private final AuthCallback callback;
 
-  AuthSuccessCallback(LoginHandler loginHandler, String account, AuthCallback callback)
+  AuthSuccessCallback(LoginHandler loginHandler, String sessionKey, AuthCallback callback)
   {
     this.handler = loginHandler;
-    this.account = account;
+    this.sessionKey = sessionKey;
     this.callback = callback;
   }
 
@@ -21,6 +21,6 @@ class AuthSuccessCallback
   public void onSuccess(String responseBody)
   {
     this.handler.busy = false;
-    this.handler.handleAuthResponse(responseBody, this.account, this.callback);
+    this.handler.handleAuthResponse(responseBody, this.sessionKey, this.callback);
   }
 }

@@ -29,7 +29,7 @@ import jd.wjlogin_sdk.login.callback.LoginCallback;
 import jd.wjlogin_sdk.login.callback.TokenCallback;
 import jd.wjlogin_sdk.util.Base64Codec;
 import jd.wjlogin_sdk.util.ByteStringCodec;
-import jd.wjlogin_sdk.util.ChecksumBuilder;
+import jd.wjlogin_sdk.util.PacketBuffer;
 import jd.wjlogin_sdk.util.JniCipher;
 import jd.wjlogin_sdk.util.DeviceInfo2;
 import jd.wjlogin_sdk.util.Md5Hash;
@@ -55,21 +55,21 @@ public class LoginHandler
   boolean busy = false;
   private boolean debug = true;
 
-  public LoginHandler(Context paramContext, AppInfo paramAppInfo)
+  public LoginHandler(Context context, AppInfo appInfo)
   {
     this.sequence = 0;
-    this.context = paramContext;
-    this.appInfo = paramAppInfo;
+    this.context = context;
+    this.appInfo = appInfo;
     PrefsStore.initPrefs(this.context);
     loadUserInfo(false);
   }
 
-  public void setDebug(boolean paramBoolean)
+  public void setDebug(boolean debug)
   {
-    this.debug = paramBoolean;
+    this.debug = debug;
   }
 
-  public void loginWithPassword(String account, String password, LoginAccount optLa, Boolean rememberMe, LoginCallback callback)
+  public void loginWithPassword(String account, String password, LoginAccount captcha, Boolean rememberMe, LoginCallback callback)
   {
     try
     {
@@ -84,8 +84,8 @@ public class LoginHandler
       PacketBuilder.writeStringPair(this.request, account, password);
       PacketBuilder.writeClientInfo(this.request, getGuid());
       PacketBuilder.writeAppInfo(this.request, this.appInfo, NetworkUtil.getNetworkName(this.context));
-      if (optLa != null)
-        PacketBuilder.writeKeyValue(this.request, optLa.getAccount(), optLa.getTicket());
+      if (captcha != null)
+        PacketBuilder.writeKeyValue(this.request, captcha.getAccount(), captcha.getTicket());
       String encKey = MsgCipher.randomKey();
       String reqBody = MsgCipher.encryptMsg(this.request.toBytes(), encKey);
       this.startTime = System.currentTimeMillis();
@@ -397,7 +397,7 @@ public class LoginHandler
         clientInfo.setDeviceInfo(deviceInfo);
         clientInfo.setDeviceInfoLength((short)deviceInfo.length());
 
-        ChecksumBuilder checksum = new ChecksumBuilder();
+        PacketBuffer checksum = new PacketBuffer();
         checksum.add(clientInfo.getDeviceInfoLength());
         checksum.add(clientInfo.getVersion());
         checksum.add(clientInfo.getType());

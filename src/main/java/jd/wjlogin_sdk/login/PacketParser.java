@@ -20,19 +20,19 @@ import jd.wjlogin_sdk.tlv.TlvString;
 import jd.wjlogin_sdk.tlv.TlvUserId;
 import jd.wjlogin_sdk.util.Base64Codec;
 import jd.wjlogin_sdk.util.ByteStringCodec;
-import jd.wjlogin_sdk.util.ChecksumBuilder;
+import jd.wjlogin_sdk.util.PacketBuffer;
 
 /**
  * Reads a response packet: a fixed header followed by a run of type-tagged entries, all from one
- * ChecksumBuilder.
+ * PacketBuffer.
  */
 public class PacketParser {
-	private ChecksumBuilder reader;
+	private PacketBuffer reader;
 
 	private PacketHeader header;
 
 	public PacketParser(byte[] data) {
-		this.reader = new ChecksumBuilder(data);
+		this.reader = new PacketBuffer(data);
 		this.reader.beginRead();
 	}
 
@@ -71,7 +71,6 @@ public class PacketParser {
 		// each entry starts with a short type tag; unknown types are skipped
 		while (position < length) {
 			type = this.reader.readShort();
-			Object tlv;
 			switch (type) {
 			case 3:
 				ErrorInfo errorInfo = new ErrorInfo();
@@ -86,30 +85,30 @@ public class PacketParser {
 				body.setErrorInfo(errorInfo);
 				break;
 			case 30:
-				tlv = new ExtraInfo();
-				((ExtraInfo) tlv).setValue(this.reader.readString());
-				body.setExtraInfo((ExtraInfo) tlv);
+				ExtraInfo extraInfo = new ExtraInfo();
+				extraInfo.setValue(this.reader.readString());
+				body.setExtraInfo(extraInfo);
 				break;
 			case 50:
-				tlv = new TlvResult();
-				((TlvResult) tlv).setValue(this.reader.readString());
-				body.setResult((TlvResult) tlv);
+				TlvResult result = new TlvResult();
+				result.setValue(this.reader.readString());
+				body.setResult(result);
 				break;
 			case 21:
 				// These cases begin with a short that is discarded, while cases 3-bare strings,
 				// 16, 17, 10, 35, 36 and 38 read their payload straight after the tag. Adding a
 				// case means knowing which layout the tag uses.
 				this.reader.readShort();
-				tlv = new KeyInfo();
-				((KeyInfo) tlv).setValue(this.reader.readInt());
-				body.setKeyInfo((KeyInfo) tlv);
+				KeyInfo keyInfo = new KeyInfo();
+				keyInfo.setValue(this.reader.readInt());
+				body.setKeyInfo(keyInfo);
 				break;
 			case 34:
 				this.reader.readShort();
-				tlv = new TlvFlagged();
-				((TlvFlagged) tlv).setFlag(this.reader.readByte());
-				((TlvFlagged) tlv).setValue(this.reader.readInt());
-				body.setFlagged((TlvFlagged) tlv);
+				TlvFlagged flagged = new TlvFlagged();
+				flagged.setFlag(this.reader.readByte());
+				flagged.setValue(this.reader.readInt());
+				body.setFlagged(flagged);
 				break;
 			case 16:
 				TlvEncryptedData encryptedData = new TlvEncryptedData();
@@ -125,39 +124,39 @@ public class PacketParser {
 				break;
 			case 14:
 				this.reader.readShort();
-				tlv = new SessionTicket();
-				((SessionTicket) tlv).setIssueTime(this.reader.readInt());
-				((SessionTicket) tlv).setExpireTime(this.reader.readInt());
-				body.setSessionTicket((SessionTicket) tlv);
+				SessionTicket sessionTicket = new SessionTicket();
+				sessionTicket.setIssueTime(this.reader.readInt());
+				sessionTicket.setExpireTime(this.reader.readInt());
+				body.setSessionTicket(sessionTicket);
 				break;
 			case 15:
 				this.reader.readShort();
-				tlv = new TicketInfo();
-				((TicketInfo) tlv).setTicket(this.reader.readString());
-				((TicketInfo) tlv).setData(this.reader.readBytes());
-				body.setTicketInfo((TicketInfo) tlv);
+				TicketInfo ticketInfo = new TicketInfo();
+				ticketInfo.setTicket(this.reader.readString());
+				ticketInfo.setData(this.reader.readBytes());
+				body.setTicketInfo(ticketInfo);
 				break;
 			case 23:
-				tlv = new TlvInt();
-				((TlvInt) tlv).setValue(this.reader.readString());
-				body.setIntValue((TlvInt) tlv);
+				TlvInt intValue = new TlvInt();
+				intValue.setValue(this.reader.readString());
+				body.setIntValue(intValue);
 				break;
 			case 27:
 				this.reader.readShort();
-				tlv = new TlvShortValue();
-				((TlvShortValue) tlv).setValue(this.reader.readInt());
-				body.setShortValue((TlvShortValue) tlv);
+				TlvShortValue shortValue = new TlvShortValue();
+				shortValue.setValue(this.reader.readInt());
+				body.setShortValue(shortValue);
 				break;
 			case 29:
 				this.reader.readShort();
-				tlv = new TlvSessionInfo();
-				((TlvSessionInfo) tlv).setAccount(this.reader.readString());
-				((TlvSessionInfo) tlv).setLifetime(this.reader.readInt());
-				((TlvSessionInfo) tlv).setToken(this.reader.readString());
-				((TlvSessionInfo) tlv).setUserName(this.reader.readString());
-				((TlvSessionInfo) tlv).setNickName(this.reader.readString());
-				((TlvSessionInfo) tlv).setFlag(this.reader.readByte());
-				body.setSessionInfo((TlvSessionInfo) tlv);
+				TlvSessionInfo sessionInfo = new TlvSessionInfo();
+				sessionInfo.setAccount(this.reader.readString());
+				sessionInfo.setLifetime(this.reader.readInt());
+				sessionInfo.setToken(this.reader.readString());
+				sessionInfo.setUserName(this.reader.readString());
+				sessionInfo.setNickName(this.reader.readString());
+				sessionInfo.setFlag(this.reader.readByte());
+				body.setSessionInfo(sessionInfo);
 				break;
 			case 10:
 				TlvString tlvString = new TlvString();
@@ -165,9 +164,9 @@ public class PacketParser {
 				body.setStringValue(tlvString);
 				break;
 			case 35:
-				tlv = new TlvBlob();
-				((TlvBlob) tlv).setData(this.reader.readBytes());
-				body.setBlob((TlvBlob) tlv);
+				TlvBlob blob = new TlvBlob();
+				blob.setData(this.reader.readBytes());
+				body.setBlob(blob);
 				break;
 			case 36:
 				TlvUserId userId = new TlvUserId();

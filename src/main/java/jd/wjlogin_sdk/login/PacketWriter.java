@@ -1,14 +1,14 @@
 package jd.wjlogin_sdk.login;
 
 import jd.wjlogin_sdk.protocol.PacketHeader;
-import jd.wjlogin_sdk.util.ChecksumBuilder;
+import jd.wjlogin_sdk.util.PacketBuffer;
 
 /**
  * Builds a request packet in the order the write calls are made; nothing is reordered or
  * length-checked.
  */
 public class PacketWriter {
-	private ChecksumBuilder buffer = new ChecksumBuilder();
+	private PacketBuffer buffer = new PacketBuffer();
 
 	private PacketHeader header;
 

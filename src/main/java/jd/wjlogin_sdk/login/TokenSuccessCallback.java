@@ -7,13 +7,13 @@ class TokenSuccessCallback
   implements SuccessCallback
 {
   final LoginHandler handler;
-  private final String account;
+  private final String sessionKey;
   private final TokenCallback callback;
 
-  TokenSuccessCallback(LoginHandler loginHandler, String account, TokenCallback callback)
+  TokenSuccessCallback(LoginHandler loginHandler, String sessionKey, TokenCallback callback)
   {
     this.handler = loginHandler;
-    this.account = account;
+    this.sessionKey = sessionKey;
     this.callback = callback;
   }
 
@@ -21,6 +21,6 @@ class TokenSuccessCallback
   public void onSuccess(String responseBody)
   {
     this.handler.busy = false;
-    this.handler.handleTicketResponse(responseBody, this.account, this.callback);
+    this.handler.handleTicketResponse(responseBody, this.sessionKey, this.callback);
   }
 }

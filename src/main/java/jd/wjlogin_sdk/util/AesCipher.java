@@ -30,8 +30,7 @@ public class AesCipher {
 		keyAndIv[1] = iv;
 		if (password == null)
 			return keyAndIv;
-		int md5_size = 0;
-		int digestLength = md5_size;
+		int digestLength = 0;
 		while (true) {
 			digest.reset();
 			if (digestLength > 0)
@@ -107,8 +106,8 @@ public class AesCipher {
 			                                                                              BadPaddingException {
 		byte[] salt = getSalt();
 		cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-		MessageDigest digestMD5 = MessageDigest.getInstance("SHA-1");
-		byte[][] keyIv = deriveKeyAndIv(16, cipher.getBlockSize(), digestMD5, salt, passwordString.getBytes(), 5);
+		MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
+		byte[][] keyIv = deriveKeyAndIv(16, cipher.getBlockSize(), sha1, salt, passwordString.getBytes(), 5);
 		keySpec = new SecretKeySpec(keyIv[0], "AES");
 		ivSpec = new IvParameterSpec(keyIv[1]);
 	}

@@ -14,7 +14,7 @@ public class Base64Codec {
 		return Base64.decode(text, Base64.NO_WRAP);
 	}
 
-	// Big-endian, the order ChecksumBuilder uses
+	// Big-endian, the order PacketBuffer uses
 	public static byte[] longToBytes(long value) {
 		byte[] bytes = new byte[8];
 		for (int i = 7; i >= 0; i--) {

@@ -7,8 +7,8 @@ public class MsgCipher {
 	}
 
 	public static byte[] decryptMsg(String input, String key) throws Exception {
-		byte[] outputBytes = ByteStringCodec.decode(input);
-		return DecryptorJni.jniDecryptMsg(outputBytes, outputBytes.length, key);
+		byte[] inputBytes = ByteStringCodec.decode(input);
+		return DecryptorJni.jniDecryptMsg(inputBytes, inputBytes.length, key);
 	}
 
 	public static String randomKey() {

@@ -65,7 +65,7 @@ public class HttpRequest implements Request {
 			httpPost.addHeader("User-Agent", "Android WJLoginSDK 1.3.2");
 
 			HttpClient httpclient;
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				httpclient = new DefaultHttpClient();
 			} else {
 				KeyStore trustStore = KeyStore.getInstance(KeyStore

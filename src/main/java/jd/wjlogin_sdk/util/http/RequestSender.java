@@ -88,7 +88,7 @@ public class RequestSender {
 			request = new HttpRequest(context, retryCount, allowHttpFallback,
 					forceHttp);
 			request.setup(url, body);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				TaskLauncher launcher = new TaskLauncher(this);
 				launcher.execute();
 			} else {

@@ -10,16 +10,16 @@ import java.security.NoSuchAlgorithmException;
  * (strings in UTF-8, null written as empty); a long string has a 4-byte length. add/build
  * collect values the same way and give their SHA-1 digest (20 bytes).
  */
-public class ChecksumBuilder {
+public class PacketBuffer {
 	private ByteArrayOutputStream out;
 	private byte[] data;
 	private int position;
 
-	public ChecksumBuilder() {
+	public PacketBuffer() {
 		this.out = new ByteArrayOutputStream();
 	}
 
-	public ChecksumBuilder(byte[] data) {
+	public PacketBuffer(byte[] data) {
 		this.data = data;
 	}
 
